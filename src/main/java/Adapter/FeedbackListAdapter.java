@@ -31,7 +31,7 @@ import com.telrorio.snsjfeedback.helper.FlipAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedbackListAdapter extends RecyclerView.Adapter_2<FeedbackListAdapter.MyViewHolder> {
+public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapter.MyViewHolder> {
 	/**
 	 * This field is static, so all instances share it; -1 means no row is waiting to flip.
 	 */

@@ -18,7 +18,7 @@ public class FilterItemNameAdapter extends FiltetItemRadioAdapter<FilterTypeItem
 	/**
 	 * The superclass sets the radio state, and this adds the item's name as the label.
 	 */
-	public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(final FiltetItemRadioAdapter.ViewHolder viewHolder, final int i) {
 		super.onBindViewHolder(viewHolder, i);
 		viewHolder.mText.setText(mItems.get(i).getName());
 	}

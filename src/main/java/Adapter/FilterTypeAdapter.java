@@ -17,7 +17,7 @@ import com.telrorio.snsjfeedback.R;
 
 import java.util.List;
 
-public class FilterTypeAdapter extends RecyclerView.Adapter_2<RecyclerView.ViewHolder> {
+public class FilterTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<FilterTypeModel> filterTypeModelList;
 	private Context mContext;
 	private AppPreferences appPreferences;

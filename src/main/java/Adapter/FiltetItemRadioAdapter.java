@@ -15,7 +15,7 @@ import com.telrorio.snsjfeedback.R;
 
 import java.util.List;
 
-public abstract class FiltetItemRadioAdapter<T> extends RecyclerView.Adapter_2<FiltetItemRadioAdapter.ViewHolder> {
+public abstract class FiltetItemRadioAdapter<T> extends RecyclerView.Adapter<FiltetItemRadioAdapter.ViewHolder> {
 
     private Context mContext;
     public List<T> mItems;

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class GorgeousCollectionAdapter extends RecyclerView.Adapter_2<RecyclerView.ViewHolder> {
+public class GorgeousCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<GorgeousCollection> gorgeousCollectionList;
 	private Context mContext;
 	private AppPreferences appPreferences;

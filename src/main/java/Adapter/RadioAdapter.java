@@ -35,7 +35,7 @@ public abstract class RadioAdapter<T> extends RecyclerView.Adapter<RadioAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RadioAdapter.ViewHolder viewHolder, int position) {
         // Only the check state is bound here. Subclasses fill in mText.
         viewHolder.mRadio.setChecked(position == mSelectedItem);
     }

@@ -31,7 +31,7 @@ import java.util.List;
  * Binds SubProduct items into list or grid rows. Wish-list and quote clicks go to the listener.
  * Clicks on the row, name or image open ProductDetailActivity.
  */
-public class SubProductAdapter extends RecyclerView.Adapter_2<RecyclerView.ViewHolder> {
+public class SubProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<SubProduct> subProductList;
     private Context mContext;

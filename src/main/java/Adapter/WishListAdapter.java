@@ -23,7 +23,7 @@ import java.util.List;
  * Shows wish-list entries and filters them by user name. wishListList is what is displayed;
  * arraylist keeps the full set taken at construction.
  */
-public class WishListAdapter extends RecyclerView.Adapter_2<RecyclerView.ViewHolder> {
+public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<WishList> wishListList;
     private List<WishList> arraylist = new ArrayList<WishList>();

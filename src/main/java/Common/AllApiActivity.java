@@ -19,9 +19,9 @@ public class AllApiActivity {
 
     /**
      * Retrofit requires a base URL that ends in "/", and this one does. Relative paths in Api
-     * resolve under feedback_app/.
+     * resolve under feedback_app/. The system property snsj.baseUrl points it at another server.
      */
-    private static final String BASE_URL = "https://feedback-server.example/feedback_app/";
+    private static final String BASE_URL = System.getProperty("snsj.baseUrl", "https://feedback-server.example/feedback_app/");
 
     public static String GET_FEEDBACK_SUGGESTION_API = BASE_URL + "get_feedback_suggestion.php";
     public static String GET_RELATIVE_DETAIL_API = BASE_URL + "get_relative_detail.php";

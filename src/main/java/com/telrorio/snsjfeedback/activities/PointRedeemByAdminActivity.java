@@ -1,0 +1,4 @@
+package com.telrorio.snsjfeedback.activities;
+
+public class PointRedeemByAdminActivity extends BaseActivity {
+}
