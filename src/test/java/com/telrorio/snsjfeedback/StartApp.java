@@ -20,8 +20,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The start command (README): opens the launcher screen under Robolectric, the phone's stand-in,
- * prints the texts that it shows and writes a screenshot. Not part of the test run.
+ * The start command (README): starts the stand-in server, points the app at it, opens the launcher
+ * screen under Robolectric, the phone's stand-in, prints the texts that it shows and writes a
+ * screenshot. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppHost.startServer();
         Activity home = AppHost.launch().get();
         long until = System.currentTimeMillis() + 4000;
         AppHost.idleUntil(() -> System.currentTimeMillis() > until);
@@ -62,5 +64,6 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+        AppHost.stopServer();
     }
 }
