@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import Common.AppPreferences;
 import feedbackstub.FeedbackServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,27 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The session that a login stores (AppPreferences.createLogin and setUserType). */
+    public static void signIn(String id, String name, String email, String mobile, String userType) {
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.createLogin(id, name, email, mobile);
+        preferences.setUserType(userType);
+    }
+
+    /** Starts the screen that the given one asked for last, as the phone would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
