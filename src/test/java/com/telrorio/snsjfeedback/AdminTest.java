@@ -192,8 +192,9 @@ public class AdminTest {
         AppHost.idleUntil(redeem::isFinishing);
         Activity confirmed = AppHost.follow(redeem);
         assertTrue(confirmed instanceof ConfimedPointRedeemActivity);
-        List<String> shown = AppHost.texts(confirmed.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("PRIYA SHARMA", "9876543210", "SURESH SONI", "50", "145")));
+        assertEquals(Arrays.asList("Customer", "PRIYA SHARMA", "Mobile", "9876543210", "Redeemed by", "SURESH SONI",
+                "Points redeemed", "50", "Points left", "145", "Date"),
+                AppHost.texts((View) confirmed.findViewById(R.id.tv_customer_name).getParent().getParent()).subList(0, 11));
 
         confirmed.findViewById(R.id.btnHome).performClick();
         assertTrue(AppHost.follow(confirmed) instanceof AdminDashboardActivity);
@@ -352,9 +353,11 @@ public class AdminTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Activity certificate = AppHost.follow(list);
         assertTrue(certificate instanceof CertificateActivity);
-        List<String> shown = AppHost.texts(certificate.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Meena Joshi", "29", "Female", "Udaipur", "Best", "Better", "Good",
-                "sales_offer", "sms", "More bridal sets, please")));
+        assertEquals(Arrays.asList("Feedback Certificate", "Name", "Meena Joshi", "Age", "29", "Gender", "Female", "City", "Udaipur",
+                certificate.getString(R.string.rating_variety), "Best", certificate.getString(R.string.rating_sales), "Better",
+                certificate.getString(R.string.rating_overall), "Good", certificate.getString(R.string.info_wanted), "sales_offer",
+                certificate.getString(R.string.info_medium), "sms", certificate.getString(R.string.suggestion), "More bridal sets, please",
+                "Signature"), AppHost.texts(certificate.findViewById(android.R.id.content)));
         ImageView photo = certificate.findViewById(R.id.image_view_profile), sign = certificate.findViewById(R.id.image_view_sign);
         // The image library hands its pictures over in batches, a moment after they arrive.
         AppHost.idleUntil(() -> {
