@@ -306,6 +306,7 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
             image_change_view.setImageResource(R.drawable.ic_list);
             SELECTION_VIEW = Integer.parseInt(appPreferences.getSelectView());
         }
+        count = SELECTION_VIEW;
         // The stored value must equal one of the two DbContract constants, and each constant maps
         // to its own layout manager.
         if (DbContract.RECYCLER_VIEW == SELECTION_VIEW) {
@@ -415,21 +416,20 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
                 break;
             case R.id.layout_change_view:
                 setBothSortAndFilterInvisible();
-                // count is static, so the toggle state outlives this activity instance. The value
-                // saved is count before it moves. Starting from 1 it saves "1", shows the grid
-                // icon and becomes 2; the next tap saves "2", shows the list icon and drops back
-                // to 1.
+                // count is the view shown (setSelectionView keeps it in step). It moves first and
+                // the new value is saved: from the list (1) a tap saves "2" and shows the grid
+                // icon; from the grid (2) it saves "1" and shows the list icon.
                 if (count > 1) {
+                    count--;
                     SELECTION_VIEW = count;
                     appPreferences.setSelectView(String.valueOf(count));
                     image_change_view.setImageResource(R.drawable.ic_list);
-                    count--;
                 } else {
                     if (count < 2) {
+                        count++;
                         SELECTION_VIEW = count;
                         appPreferences.setSelectView(String.valueOf(count));
                         image_change_view.setImageResource(R.drawable.ic_grid);
-                        count++;
                     }
 
                 }
