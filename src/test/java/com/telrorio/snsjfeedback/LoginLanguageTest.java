@@ -186,6 +186,20 @@ public class LoginLanguageTest {
     }
 
     @Test
+    public void guestSentToLogInFromTheWishListGetsTheirWishList() {
+        Activity home = AppHost.launch().get();
+        pick(home, R.id.nav_wish_list);
+        Activity wishes = AppHost.follow(home);
+        Activity login = AppHost.follow(wishes);
+        assertEquals(DbContract.WISH_LIST_ACITVITY, login.getIntent().getIntExtra("fromActivity", 0));
+
+        logIn(login, "9876543210", "priya123");
+        AppHost.idleUntil(login::isFinishing);
+        Activity reopened = AppHost.follow(login);
+        AppHost.idleUntil(() -> AppHost.texts(reopened.getWindow().getDecorView()).contains("Solitaire Diamond Ring"));
+    }
+
+    @Test
     public void chosenLanguageRebuildsOpenScreensAndOutlivesLogout() {
         AppHost.signIn("2", "Priya Sharma", "priya@example.com", "9876543210", "customer");
         ActivityController<? extends Activity> home = AppHost.launch();

@@ -135,11 +135,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Opened with "fromActivity" (the wish list or a category's products), it only closes, so that
-     * screen shows again; otherwise the user's own first screen opens in its place.
+     * Opened with "fromActivity" (the wish list or a category's products), it returns to that
+     * screen; otherwise the user's own first screen opens in its place.
      */
     private void openNextScreen(String userType) {
-        if (getIntent().getIntExtra("fromActivity", 0) == 0) {
+        int fromActivity = getIntent().getIntExtra("fromActivity", 0);
+        if (fromActivity == DbContract.WISH_LIST_ACITVITY) {
+            // The wish list below was loaded for a guest: it opens afresh in its place for the user.
+            startActivity(new Intent(this, WishListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        } else if (fromActivity == 0) {
             if (userType.equals("admin")) {
                 startActivity(new Intent(this, AdminDashboardActivity.class));
             } else {
