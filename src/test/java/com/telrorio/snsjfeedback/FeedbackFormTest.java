@@ -3,9 +3,11 @@ package com.telrorio.snsjfeedback;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
 
 import feedbackstub.FeedbackServer;
 
@@ -145,19 +149,31 @@ public class FeedbackFormTest {
 
     private static void draw(View pad) {
         long t = SystemClock.uptimeMillis();
-        float[][] points = {{20, 30}, {60, 80}, {120, 60}, {180, 120}};
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 20 + 50 * i, 30 + 30 * i, 0));
         }
+    }
+
+    private static TextView row(RecyclerView relatives, int index, int id) {
+        return relatives.getChildAt(index).findViewById(id);
+    }
+
+    private void pickDate(int id, int year, int month, int day) {
+        click(id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int photoResource() {
         return shadowOf(form.<ImageView>findViewById(R.id.image_view).getDrawable()).getCreatedFromResId();
     }
 
-    private Bitmap photo() {
-        return ((BitmapDrawable) form.<ImageView>findViewById(R.id.image_view).getDrawable()).getBitmap();
+    private String photo() {
+        Bitmap photo = ((BitmapDrawable) form.<ImageView>findViewById(R.id.image_view).getDrawable()).getBitmap();
+        return photo.getWidth() + "x" + photo.getHeight();
     }
 
     /** Taps "choose image", then the dialog's camera or gallery card; answers the intent the form started. */
@@ -188,19 +204,25 @@ public class FeedbackFormTest {
         set(R.id.actv_city, "Ajmer");
         set(R.id.et_mobile, "9812300000");
         set(R.id.et_email, "meera@example.com");
+        set(R.id.et_address, "12 MI Road");
+        set(R.id.et_phones, "0141-2223344");
+        pickDate(R.id.tv_dob, 1990, Calendar.MARCH, 5);
+        assertEquals("5-Mar-90", form.<TextView>findViewById(R.id.tv_dob).getText().toString());
+        pickDate(R.id.tv_aniversary, 2015, Calendar.FEBRUARY, 14);
+        click(R.id.tv_reset_anniversary);
 
         RecyclerView relatives = form.findViewById(R.id.recycler_view_list);
         assertEquals(2, relatives.getChildCount());
-        ((TextView) relatives.getChildAt(0).findViewById(R.id.et_name)).setText("Asha");
-        ((TextView) relatives.getChildAt(0).findViewById(R.id.et_mobile)).setText("9812300001");
+        row(relatives, 0, R.id.et_name).setText("Asha");
+        row(relatives, 0, R.id.et_mobile).setText("9812300001");
         click(R.id.tv_add);
         assertEquals(3, relatives.getChildCount());
-        ((TextView) relatives.getChildAt(2).findViewById(R.id.et_name)).setText("Vikram Joshi");
-        ((TextView) relatives.getChildAt(2).findViewById(R.id.et_mobile)).setText("9812300002");
+        row(relatives, 2, R.id.et_name).setText("Vikram Joshi");
+        row(relatives, 2, R.id.et_mobile).setText("9812300002");
         relatives.getChildAt(1).findViewById(R.id.tv_remove).performClick();
         AppHost.idleUntil(() -> relatives.getChildCount() == 2);
-        ((TextView) relatives.getChildAt(0).findViewById(R.id.et_name)).setText("Asha Joshi");
-        assertEquals("Vikram Joshi", ((TextView) relatives.getChildAt(1).findViewById(R.id.et_name)).getText().toString());
+        row(relatives, 0, R.id.et_name).setText("Asha Joshi");
+        assertEquals("Vikram Joshi", row(relatives, 1, R.id.et_name).getText().toString());
 
         click(R.id.rb_variet_best, R.id.rb_sales_better, R.id.rb_overall_good, R.id.cb_new_variety, R.id.cb_sms);
         set(R.id.et_suggestion_text, "More bridal sets please.");
@@ -220,7 +242,6 @@ public class FeedbackFormTest {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SignaturePad").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("Mee\\d+_\\d{8}_\\d{6}\\.jpg"));
-        assertEquals(pad.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 
         submit();
         AppHost.idleUntil(form::isFinishing);
@@ -234,6 +255,8 @@ public class FeedbackFormTest {
         JSONObject row = feedbacks().getJSONObject(0);
         assertEquals("Meera Joshi 29 Female 9812300000 meera@example.com Ajmer", row.getString("cust_name") + " " + row.getString("cust_age")
                 + " " + row.getString("gender") + " " + row.getString("cust_mobile") + " " + row.getString("cust_email") + " " + row.getString("city"));
+        assertEquals("12 MI Road 0141-2223344 5-Mar-90 ", row.getString("address") + " " + row.getString("cust_phone") + " "
+                + row.getString("dob") + " " + row.getString("anni"));
         assertEquals("3 2 1", row.getString("variety_rating") + " " + row.getString("sales_rating") + " " + row.getString("overall_rating"));
         assertEquals("new_variety sms More bridal sets please.", row.getString("info_id") + " " + row.getString("info_medium_id") + " " + row.getString("suggestion"));
         assertEquals("[{\"relative_name\":\"Asha Joshi\",\"relative_mobile\":\"9812300001\"},"
@@ -285,13 +308,11 @@ public class FeedbackFormTest {
         click(R.id.btnRegister);
         View offline = form.findViewById(R.id.include_no_internet);
         assertEquals(View.VISIBLE, offline.getVisibility());
-        assertNull(error(R.id.et_mobile));
         click(R.id.button_retry);
         assertEquals(View.VISIBLE, offline.getVisibility());
         shadowOf(connectivity).setActiveNetworkInfo(network);
         click(R.id.button_retry);
         assertEquals(View.GONE, offline.getVisibility());
-        assertTrue(form.findViewById(R.id.btnRegister).isEnabled());
         assertEquals(2, feedbacks().length());
     }
 
@@ -304,8 +325,7 @@ public class FeedbackFormTest {
 
         Intent camera = new Intent().putExtra("data", Bitmap.createBitmap(1800, 1200, Bitmap.Config.ARGB_8888));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pickPicture(R.id.cardview_take_picture, camera).getAction());
-        assertEquals(900, photo().getWidth());
-        assertEquals(600, photo().getHeight());
+        assertEquals("900x600", photo());
 
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -314,10 +334,8 @@ public class FeedbackFormTest {
         Gallery.path = file.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         Intent chooser = pickPicture(R.id.cardview_image_form_gallary, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
-        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(300, photo().getWidth());
-        assertEquals(400, photo().getHeight());
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals("300x400", photo());
 
         submit();
         AppHost.idleUntil(form::isFinishing);

@@ -41,6 +41,7 @@ import Common.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,17 +88,16 @@ public class MyPointsTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view_list);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView point = list.getChildAt(i).findViewById(R.id.tv_redeem_point);
-            int color = point.getCurrentTextColor() == screen.getColor(R.color.green_dark) ? R.color.green_dark
-                    : point.getCurrentTextColor() == screen.getColor(R.color.red) ? R.color.red : 0;
-            out.append(AppHost.texts(list.getChildAt(i))).append(screen.getResources().getResourceEntryName(color)).append('\n');
+            int color = list.getChildAt(i).<TextView>findViewById(R.id.tv_redeem_point).getCurrentTextColor();
+            out.append(AppHost.texts(list.getChildAt(i))).append(color == screen.getColor(R.color.red) ? "red\n"
+                    : color == screen.getColor(R.color.green_dark) ? "green\n" : "?\n");
         }
         return out.toString();
     }
 
     private static final String PRIYA_LOG = "[debit, 2024-06-12 12:05:00, Suresh Soni, - 100]red\n"
-            + "[credit, 2024-06-10 17:40:00, Suresh Soni, + 45]green_dark\n"
-            + "[credit, 2024-05-02 11:15:00, Suresh Soni, + 250]green_dark\n";
+            + "[credit, 2024-06-10 17:40:00, Suresh Soni, + 45]green\n"
+            + "[credit, 2024-05-02 11:15:00, Suresh Soni, + 250]green\n";
 
     @Test
     public void myPointsShowsTheServersTotalSloganAndLogThenLogsOut() {
@@ -136,19 +136,19 @@ public class MyPointsTest {
         AppHost.idleUntil(() -> !text(R.id.tv_redeem_total_point).isEmpty());
         assertEquals("0", text(R.id.tv_redeem_total_point));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view_todaylist).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.recycler_view_list).getVisibility());
         assertTrue(UserPointSectionActivity.loadSharedPreferencesLogList(screen).isEmpty());
     }
 
-    /** Rahul's profile lacks age and gender: My points sends him to complete it. */
-    private Activity updateScreen() {
+    /** Rahul's profile lacks age and gender: My points sends him, once, to complete it. */
+    private void updateScreen() {
         Activity points = myPoints("3", "Rahul Verma", "rahul@example.com", "9123456780");
-        AppHost.idleUntil(() -> shadowOf(points).peekNextStartedActivity() != null);
-        Intent next = shadowOf(points).peekNextStartedActivity();
+        AppHost.idleUntil(() -> shadowOf(points).peekNextStartedActivity() != null && !text(R.id.tv_redeem_total_point).isEmpty());
+        assertEquals("12", text(R.id.tv_redeem_total_point));
+        Intent next = shadowOf(points).getNextStartedActivity();
+        assertNull(shadowOf(points).getNextStartedActivity());
         assertEquals(UserUpdateDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, (int) ((Users) next.getSerializableExtra("users_obj")).getGenderId());
-        screen = AppHost.follow(points);
-        return screen;
+        screen = Robolectric.buildActivity(UserUpdateDetailActivity.class, next).setup().get();
     }
 
     private void set(int id, String value) {

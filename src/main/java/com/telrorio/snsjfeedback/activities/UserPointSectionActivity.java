@@ -153,8 +153,8 @@ public class UserPointSectionActivity extends BaseActivity {
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.show();
 
+            // The user details are asked for in onResume, which always follows.
             getRedeemPointLog();
-            getUserDetail();
 
         }
         else {
@@ -239,8 +239,8 @@ public class UserPointSectionActivity extends BaseActivity {
     @Override
     protected void onResume() {
 
-        // On first start this runs right after onCreate, so user details are requested from both
-        // places.
+        // On first start this runs right after onCreate, and again on return from the update
+        // screen.
         if (NetworkCheckActivity.isNetworkAvailable(this)) {
             layout_nointernet.setVisibility(View.GONE);
             getUserDetail();
