@@ -2,26 +2,13 @@ package com.telrorio.snsjfeedback.response_model.add_wish_res;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telrorio.snsjfeedback.response_model.CommonResModel;
 
-public class GetAddWishResModel {
+public class GetAddWishResModel extends CommonResModel {
 
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("is_wished")
     @Expose
     private Boolean isWished;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Boolean getIsWished() {
         return isWished;

@@ -2,28 +2,15 @@ package com.telrorio.snsjfeedback.response_model.get_city_response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telrorio.snsjfeedback.response_model.CommonResModel;
 
 import java.util.List;
 
-public class GetCityListResModel {
+public class GetCityListResModel extends CommonResModel {
 
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("cities")
     @Expose
     private List<City> cities;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<City> getCities() {
         return cities;

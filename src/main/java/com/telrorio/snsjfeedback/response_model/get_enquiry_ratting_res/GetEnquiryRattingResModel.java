@@ -2,28 +2,15 @@ package com.telrorio.snsjfeedback.response_model.get_enquiry_ratting_res;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telrorio.snsjfeedback.response_model.CommonResModel;
 
 import java.util.List;
 
-public class GetEnquiryRattingResModel {
+public class GetEnquiryRattingResModel extends CommonResModel {
 
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("enquiry_ratting_list")
     @Expose
     private List<EnquiryRattingList> enquiryRattingList;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<EnquiryRattingList> getEnquiryRattingList() {
         return enquiryRattingList;

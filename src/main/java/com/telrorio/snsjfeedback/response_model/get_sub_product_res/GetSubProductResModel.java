@@ -2,28 +2,15 @@ package com.telrorio.snsjfeedback.response_model.get_sub_product_res;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telrorio.snsjfeedback.response_model.CommonResModel;
 
 import java.util.List;
 
-public class GetSubProductResModel {
+public class GetSubProductResModel extends CommonResModel {
 
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("sub_product")
     @Expose
     private List<SubProduct> subProduct;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<SubProduct> getSubProduct() {
         return subProduct;

@@ -2,26 +2,13 @@ package com.telrorio.snsjfeedback.response_model.get_user_detail_response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telrorio.snsjfeedback.response_model.CommonResModel;
 
-public class GetUserDetailResModel {
+public class GetUserDetailResModel extends CommonResModel {
 
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("users")
     @Expose
     private Users users;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Users getUsers() {
         return users;
