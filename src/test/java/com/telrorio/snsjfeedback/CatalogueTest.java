@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,12 +170,7 @@ public class CatalogueTest {
 
     /** What the stand-in server holds, asked the way the app asks it. */
     private static String server(String script, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("snsj.baseUrl") + script + ".php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
+        return new String(AppHost.fetch(script + ".php", form), UTF_8);
     }
 
     @Test

@@ -51,9 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
@@ -103,19 +100,8 @@ public class FeedbackFormTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static byte[] http(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("snsj.baseUrl") + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     private static JSONArray feedbacks() throws Exception {
-        return new JSONObject(new String(http("get_feedback_info.php", "cust_id=1"), StandardCharsets.UTF_8)).getJSONArray("result");
+        return new JSONObject(new String(AppHost.fetch("get_feedback_info.php", "cust_id=1"), StandardCharsets.UTF_8)).getJSONArray("result");
     }
 
     private void openFormFromDrawer() {
@@ -261,7 +247,7 @@ public class FeedbackFormTest {
         assertEquals("new_variety sms More bridal sets please.", row.getString("info_id") + " " + row.getString("info_medium_id") + " " + row.getString("suggestion"));
         assertEquals("[{\"relative_name\":\"Asha Joshi\",\"relative_mobile\":\"9812300001\"},"
                 + "{\"relative_name\":\"Vikram Joshi\",\"relative_mobile\":\"9812300002\"}]", row.getJSONArray("relatives").toString());
-        byte[] sign = http("signature_images/" + row.getString("sign_name"), null);
+        byte[] sign = AppHost.fetch("signature_images/" + row.getString("sign_name"), null);
         assertEquals(pad.getWidth(), BitmapFactory.decodeByteArray(sign, 0, sign.length).getWidth());
 
         Activity thankyou = Robolectric.buildActivity(ThankyouActivity.class, thanks).setup().get();
@@ -341,7 +327,7 @@ public class FeedbackFormTest {
         AppHost.idleUntil(form::isFinishing);
         JSONObject row = feedbacks().getJSONObject(0);
         assertEquals("Kavya Rao", row.getString("cust_name"));
-        byte[] picture = http("profile_images/" + row.getString("cust_pic"), null);
+        byte[] picture = AppHost.fetch("profile_images/" + row.getString("cust_pic"), null);
         assertEquals(400, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
     }
 

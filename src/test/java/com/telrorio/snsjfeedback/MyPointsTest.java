@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -60,17 +57,6 @@ public class MyPointsTest {
     @After
     public void tearDown() {
         AppHost.stopServer();
-    }
-
-    private static byte[] http(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("snsj.baseUrl") + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Starts My points as the login starts it for a customer. */
@@ -191,11 +177,11 @@ public class MyPointsTest {
         screen.findViewById(R.id.btnUpdate).performClick();
         AppHost.idleUntil(screen::isFinishing);
 
-        JSONObject user = new JSONObject(new String(http("get_user_detail.php", "userId=3"), StandardCharsets.UTF_8)).getJSONObject("users");
+        JSONObject user = new JSONObject(new String(AppHost.fetch("get_user_detail.php", "userId=3"), StandardCharsets.UTF_8)).getJSONObject("users");
         assertEquals("Rahul K Verma 35 1 Kota 0744-2345678 9123456780 rahul.verma@example.com", user.getString("name") + " " + user.getInt("age")
                 + " " + user.getInt("gender_id") + " " + user.getString("city") + " " + user.getString("phone") + " " + user.getString("mobile")
                 + " " + user.getString("email"));
-        byte[] picture = http("profile_images/" + user.getString("profile_image_name"), null);
+        byte[] picture = AppHost.fetch("profile_images/" + user.getString("profile_image_name"), null);
         assertEquals(900, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
         HashMap<String, String> session = new AppPreferences(screen).getUserDetails();
         assertEquals("3 Rahul K Verma rahul.verma@example.com 9123456780",
