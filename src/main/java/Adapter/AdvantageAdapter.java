@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 
 import android.app.ProgressDialog;
@@ -54,7 +55,7 @@ public class AdvantageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The image file name is appended to the gallery base path. A TextDrawable built from
             // the item name shows while loading and again if loading fails. resize(500, 0) scales
             // to 500 px wide, and the 0 lets Picasso keep the aspect ratio for the height.
-            Picasso.with(mContext).load("https://media.example/app/feedback/gallery_images/" + fmodel.getProImage())
+            Picasso.with(mContext).load(AllApiActivity.GALLERY_IMAGE + fmodel.getProImage())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, fmodel.getName())).noFade()
                     .error(new TextDrawable(mContext.getResources(), mContext, fmodel.getName())).resize(500, 0)
                     .into(((FashionableViewHolder) holder).product_image);

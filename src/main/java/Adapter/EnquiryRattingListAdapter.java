@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -82,7 +83,7 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (wmodel != null) {
 
-            Picasso.with(mContext).load("https://media.example/app/feedback/gallery_images/" + wmodel.getProductImageName())
+            Picasso.with(mContext).load(AllApiActivity.GALLERY_IMAGE + wmodel.getProductImageName())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, wmodel.getItemName()))
                     .error(new TextDrawable(mContext.getResources(), mContext, wmodel.getItemName())).noFade()
                     .resize(500, 0).into(((EnquiryRattingListAdapter.QuoteListViewHolder) holder).image_view_product_image);
@@ -103,6 +104,8 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
 
                         ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.VISIBLE);
                         ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setText(wmodel.getUserName() + " " + wmodel.getMobile());
+                    } else {
+                        ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.GONE);
                     }
                 } else {
 
@@ -118,6 +121,8 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
                 if (wmodel.getUserName() != null && appPreferences.getUserid() != null && !appPreferences.getUserid().equals(String.valueOf(wmodel.getUserId()))) {
                     ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.VISIBLE);
                     ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setText(wmodel.getUserName() + " " + wmodel.getMobile());
+                } else {
+                    ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.GONE);
                 }
 
                 ((EnquiryRattingListAdapter.QuoteListViewHolder) holder).ratting_bar.setRating(Float.parseFloat(String.valueOf(wmodel.getRattingPoint())));

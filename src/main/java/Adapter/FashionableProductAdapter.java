@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -58,7 +59,7 @@ public class FashionableProductAdapter extends RecyclerView.Adapter<RecyclerView
             // The product image file name is appended to the gallery base path. A TextDrawable of
             // the product name shows while loading and on failure. resize(500, 0) fixes the width
             // at 500 px and keeps the aspect ratio.
-            Picasso.with(mContext).load("https://media.example/app/feedback/gallery_images/" + fmodel.getProImage())
+            Picasso.with(mContext).load(AllApiActivity.GALLERY_IMAGE + fmodel.getProImage())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, fmodel.getName())).noFade()
                     .error(new TextDrawable(mContext.getResources(), mContext, fmodel.getName())).resize(500, 0)
                     .into(((FashionableViewHolder) holder).product_image);

@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -61,7 +62,7 @@ public class FeaturedProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // name as placeholder and error image. The image is resized to 500 px wide with the
             // aspect ratio kept. The price is written with String.valueOf, so it appears with no
             // currency sign or rounding.
-            Picasso.with(mContext).load("https://media.example/app/feedback/gallery_images/" + fmodel.getProImage())
+            Picasso.with(mContext).load(AllApiActivity.GALLERY_IMAGE + fmodel.getProImage())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, fmodel.getName()))
                     .error(new TextDrawable(mContext.getResources(), mContext, fmodel.getName())).noFade()
                     .resize(500, 0).into(((FeaturedProductAdapter.FeaturedProductViewHolder) holder).product_image);

@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.OnLoadMoreListener;
 
@@ -194,7 +195,7 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 		// A null or empty picture shows the tinted circle with the name's first letter instead.
 		if (!TextUtils.isEmpty(feedbackModel.getPicture())) {
 			Glide.with(mContext)
-					.load("https://feedback.example/app/profile_images/" + feedbackModel.getPicture())
+					.load(AllApiActivity.ImageApi + feedbackModel.getPicture())
 					.thumbnail(0.5f)
 					.crossFade()
 					.transform(new CircleTransform(mContext))

@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -51,7 +52,7 @@ public class GorgeousCollectionAdapter extends RecyclerView.Adapter<RecyclerView
 		// ratio. A null entry binds nothing.
 		if (fmodel != null) {
 			// loading product image using Picasso library
-			Picasso.with(mContext).load("https://feedback.example/app/gallery_images/" + fmodel.getProImage())
+			Picasso.with(mContext).load(AllApiActivity.GALLERY_IMAGE + fmodel.getProImage())
 					.placeholder(new TextDrawable(mContext.getResources(), mContext, fmodel.getName()))
 					.noFade()
 					.error(new TextDrawable(mContext.getResources(), mContext, fmodel.getName()))

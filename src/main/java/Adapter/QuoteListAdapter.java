@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 
 import android.content.Context;
@@ -65,7 +66,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // item name stands in while loading and on error. resize(500, 0) scales to 500 px wide
             // and keeps the aspect ratio.
             Picasso.with(mContext)
-                    .load("https://images-host.example/app/gallery_images/"+wmodel.getProductImageName())
+                    .load(AllApiActivity.GALLERY_IMAGE+wmodel.getProductImageName())
                     .placeholder(new TextDrawable(mContext.getResources(),mContext,wmodel.getItemName()))
                     .error(new TextDrawable(mContext.getResources(),mContext,wmodel.getItemName()))
                     .noFade()
@@ -78,6 +79,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (appPreferences.getUserid()!=null && !appPreferences.getUserid().equals(String.valueOf(wmodel.getUserId()))){
                 ((QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.VISIBLE);
                 ((QuoteListViewHolder) holder).tv_cust_name.setText(wmodel.getUserName());
+            } else {
+                ((QuoteListViewHolder) holder).tv_cust_name.setVisibility(View.GONE);
             }
 
             ((QuoteListViewHolder) holder).tv_date.setText(wmodel.getDate());

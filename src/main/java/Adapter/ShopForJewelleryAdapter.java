@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -74,7 +75,7 @@ public class ShopForJewelleryAdapter extends RecyclerView.Adapter<RecyclerView.V
             // placeholder and error image. resize(200, 0) gives 200 px wide with the aspect ratio
             // kept.
             Picasso.with(mContext)
-                    .load("https://images-host.example/app/gallery_images/"+fmodel.getProImage())
+                    .load(AllApiActivity.GALLERY_IMAGE+fmodel.getProImage())
                     .placeholder(new TextDrawable(mContext.getResources(),mContext,fmodel.getName()))
                     .error(new TextDrawable(mContext.getResources(),mContext,fmodel.getName()))
                     .noFade()

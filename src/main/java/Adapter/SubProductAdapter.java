@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 import Common.DbContract;
 
@@ -80,7 +81,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The product name is drawn as both the placeholder and the error image. resize(500,
             // 0) scales to 500 px wide and lets Picasso keep the aspect ratio for the height.
             Picasso.with(mContext)
-                    .load("https://shop.example/feedback_app/gallery_images/" + fmodel.getProImage())
+                    .load(AllApiActivity.GALLERY_IMAGE + fmodel.getProImage())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, fmodel.getName()))
                     .error(new TextDrawable(mContext.getResources(), mContext, fmodel.getName()))
                     .noFade()

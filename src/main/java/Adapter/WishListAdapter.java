@@ -1,5 +1,6 @@
 package Adapter;
 
+import Common.AllApiActivity;
 import Common.AppPreferences;
 
 import android.content.Context;
@@ -62,7 +63,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (wmodel != null) {
 
             Picasso.with(mContext)
-                    .load("https://shop.example/feedback_app/gallery_images/" + wmodel.getProductImageName())
+                    .load(AllApiActivity.GALLERY_IMAGE + wmodel.getProductImageName())
                     .placeholder(new TextDrawable(mContext.getResources(), mContext, wmodel.getItemName()))
                     .error(new TextDrawable(mContext.getResources(), mContext, wmodel.getItemName()))
                     .noFade()
@@ -91,6 +92,8 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (appPreferences.getUserid() != null && !appPreferences.getUserid().equals(String.valueOf(wmodel.getUserId()))) {
                 ((WishListViewHolder) holder).tv_cust_name.setVisibility(View.VISIBLE);
                 ((WishListViewHolder) holder).tv_cust_name.setText(wmodel.getUserName());
+            } else {
+                ((WishListViewHolder) holder).tv_cust_name.setVisibility(View.GONE);
             }
 
             ((WishListViewHolder) holder).tv_date.setText(wmodel.getDate());

@@ -137,6 +137,17 @@ public class AdminTest {
         return AllApiActivity.getInstance().getApi();
     }
 
+    /** A new customer fills the feedback form with a photo and a signature, on another phone. */
+    private static void meenaSendsFeedbackWithAPhoto() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        String picture = Base64.getEncoder().encodeToString(jpeg.toByteArray());
+        int id = api().customerRegister("10:00:00", "Meena Joshi", "29", "2", "Bapu Bazar", "Udaipur", "", "9000011111",
+                "meena@example.com", "", "", picture, "meena_photo").execute().body().getId();
+        assertEquals("1", api().sendFeedback("10:05:00", "[]", "" + id, "meena_sign", "3", "2", "1", "sales_offer",
+                "sms", "More bridal sets, please", picture).execute().body().getStatus());
+    }
+
     private List<String> outboxTo(String mobile) {
         return server.smsOutbox().stream().filter(m -> mobile.equals(m.get("mobile")))
                 .map(m -> (String) m.get("text")).collect(java.util.stream.Collectors.toList());
@@ -328,15 +339,7 @@ public class AdminTest {
         assertEquals(Arrays.asList("R", "RAHUL VERMA", "9123456780", "2024-06-15 18:35:00",
                 "P", "PRIYA SHARMA", "Female", "9876543210", "2024-05-02 11:30:00"), rows(rv));
 
-        // A new customer fills the feedback form with a photo and a signature, on another phone.
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        String picture = Base64.getEncoder().encodeToString(jpeg.toByteArray());
-        int id = api().customerRegister("10:00:00", "Meena Joshi", "29", "2", "Bapu Bazar", "Udaipur", "", "9000011111",
-                "meena@example.com", "", "", picture, "meena_photo").execute().body().getId();
-        assertEquals("1", api().sendFeedback("10:05:00", "[]", "" + id, "meena_sign", "3", "2", "1", "sales_offer",
-                "sms", "More bridal sets, please", picture).execute().body().getStatus());
-
+        meenaSendsFeedbackWithAPhoto();
         pull(list, R.id.activity_give_approval_refresh);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 3);
         search(list).setQuery("meena", false);
@@ -363,6 +366,21 @@ public class AdminTest {
         AppHost.idleUntil(() -> {
             pass(1);
             return photo.getDrawable() != null && sign.getDrawable() != null;
+        });
+    }
+
+    @Test
+    public void feedbackListRowShowsTheCustomersPhotoFromTheServer() throws Exception {
+        meenaSendsFeedbackWithAPhoto();
+        Activity list = card(R.id.cardview_get_certificate_list);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_list);
+        AppHost.idleUntil(() -> rv.getAdapter() != null);
+        assertEquals("MEENA JOSHI", rows(rv).get(0));
+        ImageView photo = rv.getChildAt(0).findViewById(R.id.icon_profile);
+        AppHost.idleUntil(() -> {
+            pass(1);
+            rows(rv);
+            return photo.getDrawable() != null;
         });
     }
 

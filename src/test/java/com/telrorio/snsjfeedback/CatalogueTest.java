@@ -440,4 +440,35 @@ public class CatalogueTest {
             assertEquals(Arrays.asList(first.get(0), notFound[i]), screen(screen));
         }
     }
+
+    @Test
+    public void aFreshCategoryScreenOpensItsSortPanelOnTheFirstTap() {
+        Activity home = home();
+        Activity rings = category(home, 0).get();
+        click(rings, R.id.textView_sortby);
+        assertEquals(View.VISIBLE, rings.findViewById(R.id.layout_sort).getVisibility());
+        Activity necklaces = category(home, 1).get();
+        click(necklaces, R.id.textView_sortby);
+        assertEquals(View.VISIBLE, necklaces.findViewById(R.id.layout_sort).getVisibility());
+    }
+
+    @Test
+    public void adminsOwnRowsShowNoNameAfterASearch() throws IOException {
+        server("add_wish_list", "item_id=104&user_id=1&post_time=10:00:00");
+        server("ask_for_quote", "item_id=104&user_id=1&post_time=10:00:00");
+        server("add_product_ratting", "item_id=104&user_id=1&retting_point=4&post_time=10:00:00");
+        AppHost.signIn("1", "Suresh Soni", "admin@store.example", "9000000001", "admin");
+        Activity dashboard = Robolectric.buildActivity(AdminDashboardActivity.class).setup().get();
+        for (int item : new int[]{R.id.nav_wish_list, R.id.nav_quote_list, R.id.nav_ratting_list}) {
+            dashboard.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(item, 0);
+            Activity screen = open(dashboard);
+            RecyclerView list = screen.findViewById(R.id.recycler_view_list);
+            await(() -> list.getChildCount() > 0);
+            search(screen).setQuery("priya", false);
+            await(() -> list.getChildCount() == list.getAdapter().getItemCount());
+            search(screen).setQuery("soni", false);
+            await(() -> list.getChildCount() == 1);
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_cust_name).getVisibility());
+        }
+    }
 }

@@ -83,8 +83,8 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
      */
     public static int SELECTION_VIEW = 1;
     private static int count = 1;
-    private static int layout_visible_sort_counter = 0;
-    private static int layout_visible_filter_counter = 0;
+    private int layout_visible_sort_counter = 0;
+    private int layout_visible_filter_counter = 0;
     private TextView tv_title;
     /**
      * Broadcasting this action reloads the product list; DRAWERS_RESET_ACTION rebuilds the drawer
@@ -454,8 +454,8 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
     }
 
     /**
-     * The two counters act as flags: 1 means the panel is shown and 0 means hidden. They are
-     * static, so they are shared across instances of this activity.
+     * The two counters act as flags: 1 means the panel is shown and 0 means hidden. Each screen
+     * keeps its own.
      */
     private void setBothSortAndFilterInvisible() {
         if (layout_visible_filter_counter == 1) {

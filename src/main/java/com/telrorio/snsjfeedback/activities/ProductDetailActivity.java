@@ -136,7 +136,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             image_view_wish_list.setImageResource(R.drawable.ic_heart);
         }
         //load product image with the help of piccaso
-        Picasso.with(this).load("https://shop.example/app/feedback_app/gallery_images/"+subProduct.getProImage())
+        Picasso.with(this).load(AllApiActivity.GALLERY_IMAGE+subProduct.getProImage())
                 .placeholder(new TextDrawable(getResources(), ProductDetailActivity.this, subProduct.getName()))
                 .error(new TextDrawable(getResources(), ProductDetailActivity.this, subProduct.getName()))
                 .noFade()
@@ -339,7 +339,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         alertDialog.show();
 
         //load product image with the help of piccaso
-        Picasso.with(this).load("https://shop.example/app/feedback_app/gallery_images/"+subProduct.getProImage())
+        Picasso.with(this).load(AllApiActivity.GALLERY_IMAGE+subProduct.getProImage())
                 .placeholder(new TextDrawable(getResources(), ProductDetailActivity.this, subProduct.getName()))
                 .error(new TextDrawable(getResources(), ProductDetailActivity.this, subProduct.getName()))
                 .noFade()

@@ -623,7 +623,7 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
             AppCompatTextView view1 = view.findViewById(R.id.image_name);
             // The image URL is the base path plus getProImage. While loading or on failure, a text
             // drawable of the item's name is shown instead.
-            Picasso.with(context).load("https://gallery.example/app/gallery_images/" + pagerImageslist.get(position).getProImage()).
+            Picasso.with(context).load(AllApiActivity.GALLERY_IMAGE + pagerImageslist.get(position).getProImage()).
                     placeholder(new TextDrawable(getResources(), ProductGalleryActivity.this,
                             pagerImageslist.get(position).getName())).noFade().
                     error(new TextDrawable(getResources(),

@@ -197,7 +197,7 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
 
         // If the load fails, Picasso shows imge_res instead. The image is always scaled to 300 x
         // 300.
-        Picasso.with(this).load("https://images.example/app/profile_images/" + cust_pic)
+        Picasso.with(this).load(AllApiActivity.ImageApi + cust_pic)
                 .error(imge_res)
                 .resize(300, 300)
                 .into(image_view);
