@@ -17,12 +17,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import Common.AppPreferences;
 import feedbackstub.FeedbackServer;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     public static final int PORT = freePort();
     private static FeedbackServer server;
+    private static HttpServer failing;
 
     static {
         System.setProperty("snsj.baseUrl", "http://127.0.0.1:" + PORT + "/feedback_app/");
@@ -65,6 +69,25 @@ public final class AppHost {
             server.stop();
             server = null;
         }
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+    }
+
+    /** In the stand-in's place, a server on the app's port that answers every request with HTTP 500. */
+    public static void failServer() {
+        stopServer();
+        try {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** What the stand-in server answers to a path under the base URL: a POST of the form, or a GET. */
