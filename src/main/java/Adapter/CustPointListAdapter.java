@@ -117,7 +117,7 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
     @Override
     public void onBindViewHolder(final CustPointListAdapter.MyViewHolder holder, int position) {
 
-        if (holder instanceof MyViewHolder) {
+        if (getItemViewType(position) == VIEW_ITEM) {
 
             final CustPointList cpModel = custPointLists.get(holder.getAdapterPosition());
 

@@ -128,7 +128,7 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
-		if (holder instanceof MyViewHolder) {
+		if (getItemViewType(position) == VIEW_ITEM) {
 
 			FeedbackListModel fListModel = feedbackListModels.get(position);
 
@@ -208,6 +208,8 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 
 
 		} else {
+			// Cancels a load still on its way for the customer this recycled row showed before.
+			Glide.clear(holder.imgProfile);
 			holder.imgProfile.setImageResource(R.drawable.bg_circle);
 			holder.imgProfile.setColorFilter(feedbackModel.getColor());
 			holder.iconText.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class RedeemPointLogAdapter extends RecyclerView.Adapter<RedeemPointLogAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        if (holder instanceof MyViewHolder) {
+        if (getItemViewType(position) == VIEW_ITEM) {
             final RedeemPointModel fListModel = redeemPointModels.get(position);
 
             final int i = Build.VERSION.SDK_INT;

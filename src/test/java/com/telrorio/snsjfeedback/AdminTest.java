@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -63,6 +64,7 @@ import feedbackstub.FeedbackServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -375,6 +377,19 @@ public class AdminTest {
         Activity list = card(R.id.cardview_get_certificate_list);
         RecyclerView rv = list.findViewById(R.id.recycler_view_list);
         AppHost.idleUntil(() -> rv.getAdapter() != null);
+        assertEquals("MEENA JOSHI", rows(rv).get(0));
+        // Before her photo lands, a search hands her row to a customer who has none.
+        search(list).setQuery("rahul", false);
+        assertEquals("R", rows(rv).get(0));
+        ImageView letter = rv.getChildAt(0).findViewById(R.id.icon_profile);
+        Drawable circle = letter.getDrawable();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(200);
+            pass(1);
+        }
+        assertSame(circle, letter.getDrawable());
+
+        search(list).setQuery("", false);
         assertEquals("MEENA JOSHI", rows(rv).get(0));
         ImageView photo = rv.getChildAt(0).findViewById(R.id.icon_profile);
         AppHost.idleUntil(() -> {
