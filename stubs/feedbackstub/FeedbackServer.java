@@ -9,7 +9,7 @@
  *   GET  /store/apps/details?id=<pkg> store page: <div>Current Version</div><span>1.0.8</span>
  * Start: javac -d /tmp/stub stubs/feedbackstub/*.java && java -cp /tmp/stub feedbackstub.FeedbackServer
  *        [--port 8080] [--seed stubs/seed-data.txt] [--server-problem] [--min-version 1.0.0] [--store-version 1.0.8]
- * In a test: s = new FeedbackServer(0, null).start(); s.baseUrl(), s.storeUrl(), the setters, s.stop().
+ * In a test: s = new FeedbackServer(0, null).start(); s.baseUrl(), s.storeUrl(), the setters (setBroken: HTTP 500), s.stop().
  */
 package feedbackstub;
 
@@ -36,6 +36,7 @@ public final class FeedbackServer {
   private HttpServer http;
   private volatile boolean serverProblem;
   private volatile String minVersion = "1.0.0", storeVersion = "1.0.8";
+  private volatile Set<String> broken = Set.of();
 
   static final class User { int id, age, gender; String type = "customer", name = "", email = "", mobile, password, address = "", city = "", phone = "", dob = "", anni = "", image = ""; }
   static final class Prod { int id, cat, price, qty, content, brand, design; String name, image, weight, hallmark, contentName, added; }
@@ -92,7 +93,7 @@ public final class FeedbackServer {
         break;
       }
       case "section":
-        for (String c : f[4].split(",")) if (!cats.containsKey(num(c))) throw new IllegalArgumentException("unknown category " + c);
+        for (String c : f[4].isEmpty() ? new String[0] : f[4].split(",")) if (!cats.containsKey(num(c))) throw new IllegalArgumentException("unknown category " + c);
         sections.add(new String[]{f[1], f[2], f[3], f[4]});
         break;
       case "user": {
@@ -132,6 +133,8 @@ public final class FeedbackServer {
   public void setServerProblem(boolean on) { serverProblem = on; }
   public void setMinVersion(String v) { version(v); minVersion = v; }
   public void setStoreVersion(String v) { storeVersion = v; }
+  /** These scripts (names without .php) answer HTTP 500, as a failing server script does. */
+  public void setBroken(String... scripts) { broken = Set.of(scripts); }
   public int port() { return http.getAddress().getPort(); }
   public String baseUrl() { return "http://127.0.0.1:" + port() + BASE; }
   public String storeUrl() { return "http://127.0.0.1:" + port() + "/store/apps/details?id="; }
@@ -177,6 +180,8 @@ public final class FeedbackServer {
         String id = html(p.get("id"));
         send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + id + "</title></head><body><h1>" + id
             + "</h1><div>Current Version</div><span>" + html(storeVersion) + "</span></body></html>");
+      } else if (rest.endsWith(".php") && broken.contains(rest.substring(0, rest.length() - 4))) {
+        send(ex, 500, TEXT, "Internal Server Error");
       } else if (rest.endsWith(".php")) {
         p.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
         Object answer;
@@ -246,7 +251,7 @@ public final class FeedbackServer {
         Map<String, Object> r = ok("Gallery");
         for (String[] s : sections) {
           List<Object> items = new ArrayList<>();
-          for (String c : s[3].split(",")) {
+          for (String c : s[3].isEmpty() ? new String[0] : s[3].split(",")) {
             int id = num(c);
             items.add(m("id", id, "name", cats.get(id)[0], "pro_image", cats.get(id)[1], "product_price",
                 prods.values().stream().filter(x -> x.cat == id).mapToInt(x -> x.price).min().orElse(0), "pro_type_id", num(s[1]), "pro_type_name", s[2]));

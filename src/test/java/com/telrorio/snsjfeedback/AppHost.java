@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,8 +60,13 @@ public final class AppHost {
 
     /** A fresh server, seeded anew, on the app's port. */
     public static FeedbackServer startServer() {
+        return startServer(null);
+    }
+
+    /** A fresh server on the app's port, seeded from the given file (null: stubs/seed-data.txt). */
+    public static FeedbackServer startServer(Path seed) {
         stopServer();
-        server = new FeedbackServer(PORT, null).start();
+        server = new FeedbackServer(PORT, seed).start();
         return server;
     }
 
@@ -77,6 +83,11 @@ public final class AppHost {
 
     /** In the stand-in's place, a server on the app's port that answers every request with HTTP 500. */
     public static void failServer() {
+        failServer(500, "");
+    }
+
+    /** In the stand-in's place, a server on the app's port that gives every request this answer. */
+    public static void failServer(int code, String body) {
         stopServer();
         try {
             failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -84,7 +95,9 @@ public final class AppHost {
             throw new UncheckedIOException(e);
         }
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
             exchange.close();
         });
         failing.start();

@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import Common.AppPreferences;
 import Common.DbContract;
+import feedbackstub.FeedbackServer;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -57,9 +58,11 @@ public class CatalogueTest {
     private static final List<String> RINGS = Arrays.asList("Classic Gold Band", "Solitaire Diamond Ring",
             "Silver Toe Ring Pair", "Oxidised Silver Ring");
 
+    private FeedbackServer server;
+
     @Before
     public void setUp() {
-        AppHost.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -470,5 +473,71 @@ public class CatalogueTest {
             await(() -> list.getChildCount() == 1);
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_cust_name).getVisibility());
         }
+    }
+
+    @Test
+    public void failingScriptsShowTheirErrorAndFreeTheCatalogueScreens() {
+        priya();
+        Activity home = home();
+        Activity category = category(home, 0).get();
+        RecyclerView list = category.findViewById(R.id.recycler_sub_product);
+        list.getChildAt(1).performClick();
+        Activity detail = open(category);
+        server.setBroken("get_category_wise_product", "add_wish_list", "ask_for_quote", "add_enquiry", "add_product_ratting");
+        List<String> failed = Arrays.asList("Oops...", "Internal Server Error", "OK");
+
+        later();
+        assertEquals(failed, alert(() -> list.getChildAt(0).findViewById(R.id.image_view_wish_list).performClick()));
+        later();
+        assertEquals(failed, alert(() -> list.getChildAt(3).findViewById(R.id.tv_ask_for_qoute).performClick()));
+        later();
+        assertEquals(failed, alert(() -> click(detail, R.id.image_view_wish_list)));
+        later();
+        detail.<MaterialRatingBar>findViewById(R.id.rating_bar).setRating(3);
+        assertEquals(failed, alert(() -> click(detail, R.id.button_send_rating)));
+        assertTrue(detail.findViewById(R.id.button_send_rating).isEnabled());
+        later();
+        click(detail, R.id.button_send_query);
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.acb_send_enquiry);
+        send.performClick();
+        await(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
+
+        // A category screen whose first load fails frees the screen and says so.
+        Activity[] necklaces = new Activity[1];
+        assertEquals(Arrays.asList("Oops...", "Sorry! something went wrong please try again", "OK"), alert(() -> {
+            home.<RecyclerView>findViewById(R.id.recycler_list).getChildAt(1).performClick();
+            necklaces[0] = open(home);
+        }));
+        assertEquals(View.GONE, necklaces[0].findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
+    public void listScreensShowAFailingOrGarbledAnswer() throws IOException {
+        server("add_wish_list", "item_id=104&user_id=1&post_time=10:00:00");
+        AppHost.signIn("1", "Suresh Soni", "admin@store.example", "9000000001", "admin");
+        Activity dashboard = Robolectric.buildActivity(AdminDashboardActivity.class).setup().get();
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_wish_list, 0);
+        Activity wishes = open(dashboard);
+        RecyclerView list = wishes.findViewById(R.id.recycler_view_list);
+        await(() -> list.getChildCount() > 0);
+        server.setBroken("add_wish_list", "get_enquiry_ratting");
+        later();
+        list.getChildAt(0).findViewById(R.id.image_view_wish_list).performClick();
+        await(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        drawer.getMenu().performIdentifierAction(R.id.nav_enquiry_list, 0);
+        Activity enquiries = open(dashboard);
+        await(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, enquiries.findViewById(R.id.shimmer_view_container).getVisibility());
+
+        ShadowToast.reset();
+        AppHost.failServer(200, "<b>Warning</b>: Too many connections");
+        drawer.getMenu().performIdentifierAction(R.id.nav_quote_list, 0);
+        Activity quotes = open(dashboard);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, quotes.findViewById(R.id.shimmer_view_container).getVisibility());
     }
 }

@@ -17,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
 
 import feedbackstub.FeedbackServer;
 
@@ -102,5 +108,27 @@ public class HomeScreenTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1.0"));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idleUntil(home::isFinishing);
+    }
+
+    @Test
+    public void homeScreenOutlastsFailingScriptsAndAnEmptySection() throws IOException {
+        AppHost.startServer().setBroken("get_gallery_product", "get_about_us_data", "get_is_force_update_app");
+        Activity home = AppHost.launch().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        AppHost.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        home.finish();
+
+        Path seed = Files.createTempFile("seed", ".txt");
+        Files.write(seed, Files.readAllLines(FeedbackServer.DEFAULT_SEED).stream()
+                .map(line -> line.startsWith("section|fashionable_product|") ? "section|fashionable_product|1|Fashionable Product|" : line)
+                .collect(Collectors.toList()));
+        AppHost.startServer(seed);
+        Activity again = AppHost.launch().get();
+        AppHost.idleUntil(() -> again.<RecyclerView>findViewById(R.id.recycler_advantage).getAdapter() != null);
+        assertEquals(0, again.<RecyclerView>findViewById(R.id.recycler_view_list).getAdapter().getItemCount());
+        assertEquals("", text(again, R.id.tv_title_fashionable));
+        assertEquals("Featured Product", text(again, R.id.tv_title_featured));
     }
 }

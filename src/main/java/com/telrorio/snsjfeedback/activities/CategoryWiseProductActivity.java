@@ -580,6 +580,9 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
                     mShimmerViewContainer.setVisibility(View.GONE);
 
                 } else {
+                    progressDialog.dismiss();
+                    mShimmerViewContainer.stopShimmerAnimation();
+                    mShimmerViewContainer.setVisibility(View.GONE);
                     new SweetAlertDialog(CategoryWiseProductActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
                             .setContentText("Sorry! something went wrong please try again")
@@ -665,6 +668,10 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
         askForQuote.enqueue(new Callback<CommonResModel>() {
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
                 if (!error) {
@@ -699,6 +706,10 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
         addWishList.enqueue(new Callback<GetAddWishResModel>() {
             @Override
             public void onResponse(Call<GetAddWishResModel> call, Response<GetAddWishResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
                 boolean iswished = response.body().getIsWished();

@@ -162,6 +162,10 @@ public class EnquiryRattingListActivity extends BaseActivity implements SearchVi
         getEnquiryRatting.enqueue(new Callback<GetEnquiryRattingResModel>() {
             @Override
             public void onResponse(Call<GetEnquiryRattingResModel> call, Response<GetEnquiryRattingResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
                 List<EnquiryRattingList> enquiryRattings = response.body().getEnquiryRattingList();

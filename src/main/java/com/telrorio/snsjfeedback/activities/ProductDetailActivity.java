@@ -166,6 +166,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public boolean onSupportNavigateUp() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition();
+        else
+            finish();
         return true;
     }
     @Override
@@ -382,6 +384,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         addEnquiry.enqueue(new Callback<CommonResModel>() {
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String msg = response.body().getMessage();
                 if (!error) {
@@ -425,6 +431,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call<GetAddWishResModel> call, Response<GetAddWishResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String msg = response.body().getMessage();
                 boolean isWished = response.body().getIsWished();
@@ -470,6 +480,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String msg = response.body().getMessage();
 

@@ -107,22 +107,21 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
      */
     public static String INTENT_ACTION = "com.telrorio.snsjfeedback.broadcastreceiver.RESET_DRAWER";
     /**
-     * Advances the banner pager by one page and reposts itself every delay milliseconds. If
-     * customPageAdapter is still null, it does not repost, so the cycle stops until onResume posts
-     * it again.
+     * Advances the banner pager by one page and reposts itself every delay milliseconds. While
+     * customPageAdapter is still null, it only reposts, so the cycle starts once the banners arrive.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             if (customPageAdapter != null) {
-                if (customPageAdapter.getCount() == page) {
+                if (page >= customPageAdapter.getCount() - 1) {
                     page = 0;
                 } else {
                     page++;
                 }
                 viewPager.setCurrentItem(page, true);
-                handler.postDelayed(this, delay);
             }
+            handler.postDelayed(this, delay);
         }
     };
     private Toolbar toolbar;
@@ -407,6 +406,10 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
         getGalleryProduct.enqueue(new Callback<GetGalleryProductResModel>() {
             @Override
             public void onResponse(Call<GetGalleryProductResModel> call, Response<GetGalleryProductResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
 
@@ -483,13 +486,13 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
                                 advantages.get(i).getProTypeName()));
                     }
 
-                    // Each section's heading is the type name of its first item. This expects
-                    // every section to contain at least one item at this point.
-                    setTitleText(fashionableProductList.get(0).getProTypeName(),
-                            featuredProductList.get(0).getProTypeName(),
-                            shopForJewelleryList.get(0).getProTypeName(),
-                            gorgeousCollectionList.get(0).getProTypeName(),
-                            advantageList.get(0).getProTypeName());
+                    // Each section's heading is the type name of its first item; an empty
+                    // section gets no heading.
+                    setTitleText(fashionableProductList.isEmpty() ? "" : fashionableProductList.get(0).getProTypeName(),
+                            featuredProductList.isEmpty() ? "" : featuredProductList.get(0).getProTypeName(),
+                            shopForJewelleryList.isEmpty() ? "" : shopForJewelleryList.get(0).getProTypeName(),
+                            gorgeousCollectionList.isEmpty() ? "" : gorgeousCollectionList.get(0).getProTypeName(),
+                            advantageList.isEmpty() ? "" : advantageList.get(0).getProTypeName());
 
                 } else {
                     Toast.makeText(ProductGalleryActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -556,6 +559,10 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
         getAboutUs.enqueue(new Callback<GetAboutUsResModel>() {
             @Override
             public void onResponse(Call<GetAboutUsResModel> call, Response<GetAboutUsResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
 
@@ -905,6 +912,10 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
         getForceUpdate.enqueue(new Callback<GetForceUpdateResModel>() {
             @Override
             public void onResponse(Call<GetForceUpdateResModel> call, Response<GetForceUpdateResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 isForceUpdate = response.body().getIsForceUpdate();
                 new UpdateCheckerFromPlayStore(ProductGalleryActivity.this).execute();
             }
@@ -932,8 +943,8 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
                         if (response != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
-                                // The progress dialog is dismissed before parsing, so a parse
-                                // failure does not leave it on screen.
+                                // The progress dialog is dismissed before the status is read; an
+                                // answer that isn't JSON ends in the catch, which dismisses it too.
                                 progressDialog.dismiss();
                                 boolean is_server_problem = jsonObj.getBoolean("is_server_problem");
                                 if (is_server_problem) {
@@ -947,6 +958,8 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                progressDialog.dismiss();
+                                showServerProblemDialog();
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");

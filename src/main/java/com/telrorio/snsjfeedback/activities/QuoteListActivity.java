@@ -178,6 +178,9 @@ public class QuoteListActivity extends BaseActivity implements SearchView.OnQuer
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                Toast.makeText(QuoteListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                mShimmerViewContainer.stopShimmerAnimation();
+                                mShimmerViewContainer.setVisibility(View.GONE);
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");

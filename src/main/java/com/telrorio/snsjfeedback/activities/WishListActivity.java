@@ -166,6 +166,9 @@ public class WishListActivity extends BaseActivity implements SearchView.OnQuery
                     } catch (JSONException e) {
                         e.printStackTrace();
                         System.out.println("    catch  JSONException   ");
+                        Toast.makeText(WishListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        mShimmerViewContainer.stopShimmerAnimation();
+                        mShimmerViewContainer.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -234,6 +237,10 @@ public class WishListActivity extends BaseActivity implements SearchView.OnQuery
         call.enqueue(new retrofit2.Callback<GetAddWishResModel>() {
             @Override
             public void onResponse(Call<GetAddWishResModel> call, retrofit2.Response<GetAddWishResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error = response.body().getError();
                 String responseMsg = response.body().getMessage();
                 response.body().getIsWished().booleanValue();
