@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,6 +78,14 @@ public final class AppHost {
 
     /** In the stand-in's place, a server on the app's port that answers every request with HTTP 500. */
     public static void failServer() {
+        serve(script -> null);
+    }
+
+    /**
+     * In the stand-in's place, a server on the app's port that answers each script (its name without
+     * ".php", e.g. "login") with the JSON that answers gives for it, or with HTTP 500 where that is null.
+     */
+    public static void serve(Function<String, String> answers) {
         stopServer();
         try {
             failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -84,7 +93,11 @@ public final class AppHost {
             throw new UncheckedIOException(e);
         }
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            String path = exchange.getRequestURI().getPath();
+            String json = answers.apply(path.substring(path.lastIndexOf('/') + 1).replace(".php", ""));
+            byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(json == null ? 500 : 200, json == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         failing.start();
@@ -92,7 +105,8 @@ public final class AppHost {
 
     /** What the stand-in server answers to a path under the base URL: a POST of the form, or a GET. */
     public static byte[] fetch(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("snsj.baseUrl") + path).openConnection();
+        // This sandbox's port: a test run with other settings loads AppHost anew, on a port of its own.
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/feedback_app/" + path).openConnection();
         if (form != null) {
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
