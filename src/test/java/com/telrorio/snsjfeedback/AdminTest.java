@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -62,7 +64,7 @@ import Common.DbContract;
 import feedbackstub.FeedbackServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,16 @@ public class AdminTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(id))).onRefresh();
+    }
+
+    /** A tap on a row of a list, as a finger gives it. */
+    private static void tap(RecyclerView list, int index) {
+        rows(list);
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Api api() {
@@ -271,7 +283,7 @@ public class AdminTest {
     }
 
     @Test
-    public void billEntryChecksInOrderAndRefusesAUsedBillNumber() {
+    public void billEntryChecksInOrderAndShowsTheServersRefusalOrError() {
         Activity bill = card(R.id.cardview_create_point);
         View submit = bill.findViewById(R.id.btn_submit);
         String required = bill.getString(R.string.error_field_required);
@@ -298,6 +310,9 @@ public class AdminTest {
 
         bill.<TextView>findViewById(R.id.tv_date).setText("01-Jul-24");
         assertEquals("Bill number b-1001 has already been used", oops(submit::performClick));
+        AppHost.failServer();
+        pass(2);
+        assertEquals("Internal Server Error", oops(submit::performClick));
         assertTrue(!bill.isFinishing());
     }
 
@@ -332,6 +347,23 @@ public class AdminTest {
     }
 
     @Test
+    public void customerPointListShowsTheServersHttpErrors() throws Exception {
+        Activity list = card(R.id.cardview_user_point_list);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_list);
+        AppHost.idleUntil(() -> rv.getAdapter() != null);
+        AppHost.failServer();
+        pass(2);
+        pull(list, R.id.swipeRefreshLayout);
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.button_send_message).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("PRIYA SHARMA", "9876543210", "195", "RAHUL VERMA", "9123456780", "12"), rows(rv));
+    }
+
+    @Test
     public void feedbackListSearchesRefreshesAndOpensTheCertificate() throws Exception {
         Activity list = card(R.id.cardview_get_certificate_list);
         RecyclerView rv = list.findViewById(R.id.recycler_view_list);
@@ -348,12 +380,7 @@ public class AdminTest {
         assertEquals("No user founds for: 'zzz'", list.<TextView>findViewById(R.id.empty_view_list).getText().toString());
         search(list).setQuery("jos", false);
 
-        View row = rows(rv).isEmpty() ? null : rv.getChildAt(0);
-        assertNotNull(row);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(rv, 0);
         Activity certificate = AppHost.follow(list);
         assertTrue(certificate instanceof CertificateActivity);
         assertEquals(Arrays.asList("Feedback Certificate", "Name", "Meena Joshi", "Age", "29", "Gender", "Female", "City", "Udaipur",
@@ -367,6 +394,33 @@ public class AdminTest {
             pass(1);
             return photo.getDrawable() != null && sign.getDrawable() != null;
         });
+    }
+
+    @Test
+    public void feedbackListRefreshEndsWhenItFailsAndABadAnswerKeepsTheRowsShown() throws Exception {
+        Activity list = card(R.id.cardview_get_certificate_list);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_list);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.activity_give_approval_refresh);
+        AppHost.idleUntil(() -> rv.getAdapter() != null);
+        ConnectivityManager connectivity = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        pull(list, R.id.activity_give_approval_refresh);
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.failServer();
+        swipe.setRefreshing(true);
+        pull(list, R.id.activity_give_approval_refresh);
+        AppHost.idleUntil(() -> !swipe.isRefreshing());
+
+        AppHost.serve(script -> "{\"result\": [{\"id\": \"9\"}]}");
+        swipe.setRefreshing(true);
+        pull(list, R.id.activity_give_approval_refresh);
+        AppHost.idleUntil(() -> !swipe.isRefreshing());
+        tap(rv, 1);
+        assertTrue(AppHost.texts(AppHost.follow(list).findViewById(android.R.id.content)).contains("Priya Sharma"));
     }
 
     @Test

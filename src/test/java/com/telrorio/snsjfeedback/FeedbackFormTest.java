@@ -43,20 +43,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import feedbackstub.FeedbackServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -329,6 +337,54 @@ public class FeedbackFormTest {
         assertEquals("Kavya Rao", row.getString("cust_name"));
         byte[] picture = AppHost.fetch("profile_images/" + row.getString("cust_pic"), null);
         assertEquals(400, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
+    }
+
+    /** Real decoding, as on a phone: a missing path gives no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureWithoutAFilePathIsReadThroughItsUri() {
+        openFormFromDrawer();
+        set(R.id.et_name, "Kavya Rao");
+        click(R.id.rb_female);
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Uri picked = Uri.parse("content://gallery.test/images/8");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        pickPicture(R.id.cardview_image_form_gallary, new Intent().setData(picked));
+        assertEquals("300x400", photo());
+    }
+
+    @Test
+    public void aFreshInstallAsksForTheStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form = Robolectric.buildActivity(CustomerRegisterActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(form).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void httpErrorsFromTheServerLeaveTheFormUsable() {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Map<String, String> answers = new ConcurrentHashMap<>(Map.of("get_server_status", "{\"is_server_problem\": false}"));
+        AppHost.serve(script -> {
+            asked.add(script);
+            return answers.get(script);
+        });
+        form = Robolectric.buildActivity(CustomerRegisterActivity.class).setup().get();
+        AppHost.idleUntil(() -> asked.contains("get_is_force_update_app") && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        set(R.id.et_name, "Kavya Rao");
+        set(R.id.et_mobile, "9812300100");
+        submit();
+        AppHost.idleUntil(() -> form.findViewById(R.id.btnRegister).isEnabled());
+        answers.put("customer_register", "{\"status\": \"1\", \"message\": \"Customer registered\", \"id\": 4}");
+        submit();
+        AppHost.idleUntil(() -> asked.contains("send_suggestion_feedback") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(form.findViewById(R.id.btnRegister).isEnabled());
+        assertFalse(form.isFinishing());
     }
 
     @Test

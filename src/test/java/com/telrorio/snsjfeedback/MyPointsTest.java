@@ -5,10 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrorio.snsjfeedback.activities.ProductGalleryActivity;
@@ -23,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -125,6 +134,23 @@ public class MyPointsTest {
         assertTrue(UserPointSectionActivity.loadSharedPreferencesLogList(screen).isEmpty());
     }
 
+    @Test
+    public void offlineStartLeavesRetryFreeAndAServerErrorIsShown() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        myPoints("2", "Priya Sharma", "priya@example.com", "9876543210");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.include_no_internet).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.failServer();
+        screen.findViewById(R.id.button_retry).performClick();
+        AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Rahul's profile lacks age and gender: My points sends him, once, to complete it. */
     private void updateScreen() {
         Activity points = myPoints("3", "Rahul Verma", "rahul@example.com", "9123456780");
@@ -186,6 +212,44 @@ public class MyPointsTest {
         HashMap<String, String> session = new AppPreferences(screen).getUserDetails();
         assertEquals("3 Rahul K Verma rahul.verma@example.com 9123456780",
                 session.get("id") + " " + session.get("name") + " " + session.get("email") + " " + session.get("mobile"));
+    }
+
+    @Test
+    public void serverErrorsOnTheUpdateScreenShowAToastAndKeepTheForm() {
+        updateScreen();
+        AppHost.failServer();
+        screen = Robolectric.buildActivity(UserUpdateDetailActivity.class, screen.getIntent()).setup().get();
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        set(R.id.et_age, "35");
+        screen.findViewById(R.id.rb_male).performClick();
+        set(R.id.actv_city, "Kota");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.btnUpdate).performClick();
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btnUpdate).isEnabled());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Real decoding, as on a phone: a missing path gives no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureWithoutAFilePathIsReadThroughItsUri() {
+        updateScreen();
+        screen.findViewById(R.id.rb_female).performClick();
+        FeedbackFormTest.Gallery.path = null;
+        Robolectric.setupContentProvider(FeedbackFormTest.Gallery.class, "gallery.test");
+        Uri picked = Uri.parse("content://gallery.test/images/8");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        screen.findViewById(R.id.btn_choose_image).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardview_image_form_gallary).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Bitmap shown = ((BitmapDrawable) screen.<ImageView>findViewById(R.id.image_view).getDrawable()).getBitmap();
+        assertEquals("300x400", shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test

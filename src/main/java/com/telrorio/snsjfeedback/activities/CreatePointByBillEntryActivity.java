@@ -243,6 +243,10 @@ public class CreatePointByBillEntryActivity extends BaseActivity implements View
         createPointByBill.enqueue(new Callback<CommonResModel>() {
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 progressDialog.dismiss();
                 // The outcome is taken from the body's error flag.
                 boolean error=response.body().getError();

@@ -221,6 +221,10 @@ public class CustomerPointListActivity extends BaseActivity implements View.OnCl
         sendSMS.enqueue(new Callback<CommonResModel>() {
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 progressDialog.dismiss();
                 boolean error=response.body().getError();
                 String message=response.body().getMessage();
@@ -246,7 +250,7 @@ public class CustomerPointListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // The spinner is set explicitly and cleared in both callbacks.
+        // The spinner is set explicitly and cleared in both callbacks, or by the throttle.
         swipeRefreshLayout.setRefreshing(true);
         callGetCustPointList();
     }
@@ -261,10 +265,12 @@ public class CustomerPointListActivity extends BaseActivity implements View.OnCl
     private void callGetCustPointList() {
         // to prevent multiple clicks
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // Initial load, retry and pull-to-refresh all share this throttle. Any of them within 1000
-        // ms of the last accepted fetch returns early without requesting.
+        // ms of the last accepted fetch returns early without requesting, and a pull's spinner
+        // stops.
         mLastClickTime = SystemClock.elapsedRealtime();
 
         // This time string is the only argument of getCustPointList.
@@ -282,6 +288,10 @@ public class CustomerPointListActivity extends BaseActivity implements View.OnCl
         getCustPointList.enqueue(new Callback<GetCustPointListResModel>() {
             @Override
             public void onResponse(Call<GetCustPointListResModel> call, Response<GetCustPointListResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 boolean error=response.body().getError();
                 String message=response.body().getMessage();

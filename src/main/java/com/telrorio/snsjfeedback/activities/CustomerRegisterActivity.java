@@ -74,6 +74,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -550,7 +551,20 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         cursor.close();
 
         Bitmap newImage = BitmapFactory.decodeFile(filePath);
-        updateImageView(newImage);
+        // Without a readable path (none given, or no storage permission) the picture is read
+        // through the URI the gallery returned. If that fails too, the current image stays.
+        if (newImage == null) {
+            try {
+                InputStream in = getContentResolver().openInputStream(selectedImage);
+                newImage = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (newImage != null) {
+            updateImageView(newImage);
+        }
     }
 
     public String imageToString(Bitmap bmp) {
@@ -756,6 +770,10 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         customerRegister.enqueue(new Callback<CustomerRegisterRes>() {
             @Override
             public void onResponse(Call<CustomerRegisterRes> call, retrofit2.Response<CustomerRegisterRes> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
 
                 String status = response.body().getStatus();
                 String message = response.body().getMessage();
@@ -790,6 +808,10 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         getCityList.enqueue(new Callback<GetCityListResModel>() {
             @Override
             public void onResponse(Call<GetCityListResModel> call, Response<GetCityListResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
 
                 boolean error = response.body().getError();
                 String message = response.body().getMessage();
@@ -1077,6 +1099,10 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         suggestionRes.enqueue(new Callback<FeedbackSuggestionRes>() {
             @Override
             public void onResponse(Call<FeedbackSuggestionRes> call, retrofit2.Response<FeedbackSuggestionRes> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
 
                 String status = response.body().getStatus();
                 String message = response.body().getMessage();
@@ -1118,10 +1144,8 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
      * The storage permission covers writing the signature to the public Pictures folder.
      */
     private void setRunTimeStoragePermision() {
-        // request only when not granted and the system suggests showing a rationale
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // request whenever not granted
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     EXTERNAL_STORAGE_PERMISSION_CONSTANT);
@@ -1245,6 +1269,10 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         getForceUpdate.enqueue(new Callback<GetForceUpdateResModel>() {
             @Override
             public void onResponse(Call<GetForceUpdateResModel> call, retrofit2.Response<GetForceUpdateResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 // The force flag is stored before the store check starts, so the Cancel handler in
                 // showUpdateDialog reads the server value.
                 isForceUpdate = response.body().getIsForceUpdate();

@@ -193,13 +193,16 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // Without network no request is made; only the no-internet layout is shown.
+        // Without network no request is made; the no-internet layout is shown and the pull's
+        // spinner stops.
         if(NetworkCheckActivity.isNetworkAvailable(this)) {
             layout_nointernet.setVisibility(View.GONE);
             getFeedbackInfo();
         }
-        else
+        else {
             layout_nointernet.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -216,10 +219,10 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
 
                             try {
 
-                                // Recreated before parsing, so a refresh replaces the old rows. If
-                                // parsing throws part way, this field keeps the rows added so far
-                                // and the adapter is not rebuilt.
-                                feedbackListModels=new ArrayList<>();
+                                // Parsed into a new list, which replaces the field only once the
+                                // whole parse succeeds. If parsing throws part way, the field keeps
+                                // the rows shown, which taps and search read.
+                                List<FeedbackListModel> rows=new ArrayList<>();
 
                                 JSONObject jsonObj = new JSONObject(response);
 
@@ -263,7 +266,7 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
                                                                     gender,city,variety_rating,sales_rating,overall_rating,info_id,
                                                                     info_medium_id,suggestion,cust_pic,sign_name,date);
 
-                                    feedbackListModels.add(fListModel);
+                                    rows.add(fListModel);
 
                                     // Set after add on the same object, so the stored row gets the
                                     // color. It is random per row, so colors change on every
@@ -272,7 +275,9 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
 
                                 }
 
-                                // The spinner is cleared only on this parsed path.
+                                feedbackListModels=rows;
+                                // The spinner is cleared here, on a parse error and on a network
+                                // error.
                                 swipeRefreshLayout.setRefreshing(false);
 
                                 // An empty result leaves the previous adapter in place; the search
@@ -293,6 +298,9 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
 
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                mShimmerViewContainer.stopShimmerAnimation();
+                                mShimmerViewContainer.setVisibility(View.GONE);
+                                swipeRefreshLayout.setRefreshing(false);
                             }
 
                         } else {
@@ -305,9 +313,10 @@ public class FeedbackSuggestionListActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // On a network error only the shimmer is stopped.
+                // On a network error the shimmer and the refresh spinner are stopped.
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }) {
 

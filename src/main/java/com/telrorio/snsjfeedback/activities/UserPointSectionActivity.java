@@ -168,10 +168,11 @@ public class UserPointSectionActivity extends BaseActivity {
         redeemPointModels=new ArrayList<>();
         System.out.println("carsList.size()  @@@@@@@@@@@@@@       "+loadSharedPreferencesLogList(UserPointSectionActivity.this).size());
 
-        // With an empty cache, a non-cancelable dialog covers the screen until a response
-        // dismisses it. Otherwise the cached log is shown at once while the network request runs.
-        if (loadSharedPreferencesLogList(UserPointSectionActivity.this) == null ||
-                loadSharedPreferencesLogList(UserPointSectionActivity.this).size() == 0) {
+        // With an empty cache and a connection, a non-cancelable dialog covers the screen until a
+        // response dismisses it. Otherwise the cached log, if any, is shown at once while the
+        // network request runs; offline the retry button stays free to tap.
+        if (NetworkCheckActivity.isNetworkAvailable(this) && (loadSharedPreferencesLogList(UserPointSectionActivity.this) == null ||
+                loadSharedPreferencesLogList(UserPointSectionActivity.this).size() == 0)) {
 
             progressDialog.setMessage("Please wait!.....");
             progressDialog.show();
@@ -257,6 +258,10 @@ public class UserPointSectionActivity extends BaseActivity {
         getUserDetail.enqueue(new retrofit2.Callback<GetUserDetailResModel>() {
             @Override
             public void onResponse(Call<GetUserDetailResModel> call, Response<GetUserDetailResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 progressDialog.dismiss();
                 // The error flag decides the path. When it is set, the server's message is shown
                 // as a toast and nothing opens.
@@ -397,12 +402,13 @@ public class UserPointSectionActivity extends BaseActivity {
                                 }
 
                                 // This is reached only when parsing succeeds. A JSONException
-                                // skips it.
+                                // closes the dialog in the catch, as a network error does.
                                 progressDialog.dismiss();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                progressDialog.cancel();
                             }
 
                         } else {

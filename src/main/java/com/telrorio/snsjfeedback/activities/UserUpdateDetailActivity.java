@@ -47,6 +47,8 @@ import com.telrorio.snsjfeedback.response_model.get_user_detail_response.Users;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -362,7 +364,20 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
         cursor.close();
 
         Bitmap d = BitmapFactory.decodeFile(picturePath);
-        updateImageView(d);
+        // Without a readable path (none given, or no storage permission) the picture is read
+        // through the URI the gallery returned. If that fails too, the current image stays.
+        if (d == null) {
+            try {
+                InputStream in = getContentResolver().openInputStream(selectedImage);
+                d = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (d != null) {
+            updateImageView(d);
+        }
     }
 
     /**
@@ -463,6 +478,10 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
         getCityList.enqueue(new retrofit2.Callback<GetCityListResModel>() {
             @Override
             public void onResponse(Call<GetCityListResModel> call, Response<GetCityListResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 boolean error=response.body().getError();
                 String message=response.body().getMessage();
                 List<City> cities = response.body().getCities();
@@ -606,6 +625,10 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
         updateUserDetail.enqueue(new retrofit2.Callback<CommonResModel>() {
             @Override
             public void onResponse(Call<CommonResModel> call, Response<CommonResModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 progressDialog.dismiss();
                 boolean error=response.body().getError();
                 String message=response.body().getMessage();
