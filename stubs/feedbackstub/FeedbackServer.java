@@ -9,7 +9,7 @@
  *   GET  /store/apps/details?id=<pkg> store page: <div>Current Version</div><span>1.0.8</span>
  * Start: javac -d /tmp/stub stubs/feedbackstub/*.java && java -cp /tmp/stub feedbackstub.FeedbackServer
  *        [--port 8080] [--seed stubs/seed-data.txt] [--server-problem] [--min-version 1.0.0] [--store-version 1.0.8]
- * In a test: s = new FeedbackServer(0, null).start(); s.baseUrl(), s.storeUrl(), the setters (setBroken: HTTP 500), s.stop().
+ * In a test: s = new FeedbackServer(0, null).start(); s.baseUrl(), s.storeUrl(), the setters, s.stop().
  */
 package feedbackstub;
 
@@ -36,7 +36,6 @@ public final class FeedbackServer {
   private HttpServer http;
   private volatile boolean serverProblem;
   private volatile String minVersion = "1.0.0", storeVersion = "1.0.8";
-  private volatile Set<String> broken = Set.of();
 
   static final class User { int id, age, gender; String type = "customer", name = "", email = "", mobile, password, address = "", city = "", phone = "", dob = "", anni = "", image = ""; }
   static final class Prod { int id, cat, price, qty, content, brand, design; String name, image, weight, hallmark, contentName, added; }
@@ -133,8 +132,6 @@ public final class FeedbackServer {
   public void setServerProblem(boolean on) { serverProblem = on; }
   public void setMinVersion(String v) { version(v); minVersion = v; }
   public void setStoreVersion(String v) { storeVersion = v; }
-  /** These scripts (names without .php) answer HTTP 500, as a failing server script does. */
-  public void setBroken(String... scripts) { broken = Set.of(scripts); }
   public int port() { return http.getAddress().getPort(); }
   public String baseUrl() { return "http://127.0.0.1:" + port() + BASE; }
   public String storeUrl() { return "http://127.0.0.1:" + port() + "/store/apps/details?id="; }
@@ -180,8 +177,6 @@ public final class FeedbackServer {
         String id = html(p.get("id"));
         send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + id + "</title></head><body><h1>" + id
             + "</h1><div>Current Version</div><span>" + html(storeVersion) + "</span></body></html>");
-      } else if (rest.endsWith(".php") && broken.contains(rest.substring(0, rest.length() - 4))) {
-        send(ex, 500, TEXT, "Internal Server Error");
       } else if (rest.endsWith(".php")) {
         p.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
         Object answer;

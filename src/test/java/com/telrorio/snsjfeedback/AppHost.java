@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
  * and store page point at, and ways to start the app's screens and wait for their answers.
  */
 public final class AppHost {
-    public static final int PORT = freePort();
+    /** One port for every Robolectric sandbox (each loads this class anew), kept in a system property. */
+    public static final int PORT = Integer.getInteger("snsj.testPort", freePort());
     private static FeedbackServer server;
     private static HttpServer failing;
 
     static {
+        System.setProperty("snsj.testPort", String.valueOf(PORT));
         System.setProperty("snsj.baseUrl", "http://127.0.0.1:" + PORT + "/feedback_app/");
         System.setProperty("snsj.storeUrl", "http://127.0.0.1:" + PORT + "/store/apps/details?id=");
     }
@@ -83,11 +86,14 @@ public final class AppHost {
 
     /** In the stand-in's place, a server on the app's port that answers every request with HTTP 500. */
     public static void failServer() {
-        failServer(500, "");
+        serve(script -> null);
     }
 
-    /** In the stand-in's place, a server on the app's port that gives every request this answer. */
-    public static void failServer(int code, String body) {
+    /**
+     * In the stand-in's place, a server on the app's port that answers each script (its name without
+     * ".php", e.g. "login") with the JSON that answers gives for it, or with HTTP 500 where that is null.
+     */
+    public static void serve(Function<String, String> answers) {
         stopServer();
         try {
             failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -95,9 +101,11 @@ public final class AppHost {
             throw new UncheckedIOException(e);
         }
         failing.createContext("/", exchange -> {
-            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
-            exchange.getResponseBody().write(answer);
+            String path = exchange.getRequestURI().getPath();
+            String json = answers.apply(path.substring(path.lastIndexOf('/') + 1).replace(".php", ""));
+            byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(json == null ? 500 : 200, json == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         failing.start();
@@ -105,7 +113,7 @@ public final class AppHost {
 
     /** What the stand-in server answers to a path under the base URL: a POST of the form, or a GET. */
     public static byte[] fetch(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("snsj.baseUrl") + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/feedback_app/" + path).openConnection();
         if (form != null) {
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));

@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
 
 import Common.AppPreferences;
 import Common.DbContract;
-import feedbackstub.FeedbackServer;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -58,11 +57,9 @@ public class CatalogueTest {
     private static final List<String> RINGS = Arrays.asList("Classic Gold Band", "Solitaire Diamond Ring",
             "Silver Toe Ring Pair", "Oxidised Silver Ring");
 
-    private FeedbackServer server;
-
     @Before
     public void setUp() {
-        server = AppHost.startServer();
+        AppHost.startServer();
     }
 
     @After
@@ -483,7 +480,7 @@ public class CatalogueTest {
         RecyclerView list = category.findViewById(R.id.recycler_sub_product);
         list.getChildAt(1).performClick();
         Activity detail = open(category);
-        server.setBroken("get_category_wise_product", "add_wish_list", "ask_for_quote", "add_enquiry", "add_product_ratting");
+        AppHost.failServer();
         List<String> failed = Arrays.asList("Oops...", "Internal Server Error", "OK");
 
         later();
@@ -522,7 +519,7 @@ public class CatalogueTest {
         Activity wishes = open(dashboard);
         RecyclerView list = wishes.findViewById(R.id.recycler_view_list);
         await(() -> list.getChildCount() > 0);
-        server.setBroken("add_wish_list", "get_enquiry_ratting");
+        AppHost.failServer();
         later();
         list.getChildAt(0).findViewById(R.id.image_view_wish_list).performClick();
         await(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
@@ -534,7 +531,7 @@ public class CatalogueTest {
         assertEquals(View.GONE, enquiries.findViewById(R.id.shimmer_view_container).getVisibility());
 
         ShadowToast.reset();
-        AppHost.failServer(200, "<b>Warning</b>: Too many connections");
+        AppHost.serve(script -> "<b>Warning</b>: Too many connections");
         drawer.getMenu().performIdentifierAction(R.id.nav_quote_list, 0);
         Activity quotes = open(dashboard);
         await(() -> ShadowToast.getTextOfLatestToast() != null);

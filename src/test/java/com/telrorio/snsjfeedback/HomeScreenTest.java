@@ -112,7 +112,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeScreenOutlastsFailingScriptsAndAnEmptySection() throws IOException {
-        AppHost.startServer().setBroken("get_gallery_product", "get_about_us_data", "get_is_force_update_app");
+        AppHost.serve(script -> script.equals("get_server_status") ? "{\"is_server_problem\":false}" : null);
         Activity home = AppHost.launch().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         AppHost.idleUntil(() -> pager.getAdapter() != null);
