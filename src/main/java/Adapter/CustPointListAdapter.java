@@ -174,9 +174,9 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
 
             for (int i = 0; i < arraylist.size(); i++) {
 
-                String fullledgaer = arraylist.get(i).getUserName();
+                String userName = arraylist.get(i).getUserName();
                 String ledgeracc = arraylist.get(i).getUserMobile();
-                if (contains(fullledgaer, charText1)) {
+                if (contains(userName, charText1)) {
 
                     // Matching rows are copied into new CustPointList objects, so the shown list
                     // holds different objects from arraylist.

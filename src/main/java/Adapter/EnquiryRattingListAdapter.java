@@ -166,9 +166,9 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
 
             for (int i = 0; i < arraylist.size(); i++) {
 
-                String fullledgaer = arraylist.get(i).getUserName();
+                String userName = arraylist.get(i).getUserName();
 
-                if (contains(fullledgaer, charText1)) {
+                if (contains(userName, charText1)) {
 
                     // The copy passes all nine fields in constructor order, so the shown rows are
                     // new objects, separate from arraylist.

@@ -284,8 +284,8 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 			arraylist_filter.clear();
 			feedbackListModels = new ArrayList<FeedbackListModel>();
 			for (int i = 0; i < arraylist.size(); i++) {
-				String fullledgaer = arraylist.get(i).getCustName();
-				if (contains(fullledgaer, charText)) {
+				String custName = arraylist.get(i).getCustName();
+				if (contains(custName, charText)) {
 					// Each match is copied into a new model, so the shown list holds different
 					// objects from the snapshot.
 					FeedbackListModel model = new FeedbackListModel(

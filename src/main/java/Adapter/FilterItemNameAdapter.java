@@ -18,9 +18,9 @@ public class FilterItemNameAdapter extends FiltetItemRadioAdapter<FilterTypeItem
 	/**
 	 * The superclass sets the radio state, and this adds the item's name as the label.
 	 */
-	public void onBindViewHolder(final FiltetItemRadioAdapter.ViewHolder viewHolder, final int i) {
-		super.onBindViewHolder(viewHolder, i);
-		viewHolder.mText.setText(mItems.get(i).getName());
+	public void onBindViewHolder(final FiltetItemRadioAdapter.ViewHolder viewHolder, final int position) {
+		super.onBindViewHolder(viewHolder, position);
+		viewHolder.mText.setText(mItems.get(position).getName());
 	}
 
 

@@ -37,8 +37,8 @@ public abstract class FiltetItemRadioAdapter<T> extends RecyclerView.Adapter<Fil
         void clickRadioItemButton(FilterTypeItemModel items, boolean isChecked);
     }
 
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        viewHolder.mRadio.setChecked(i == mSelectedItem);
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        viewHolder.mRadio.setChecked(position == mSelectedItem);
     }
 
     public int getItemCount() {
@@ -47,7 +47,7 @@ public abstract class FiltetItemRadioAdapter<T> extends RecyclerView.Adapter<Fil
 
     @Override
     @NonNull
-    public FiltetItemRadioAdapter<T>.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FiltetItemRadioAdapter<T>.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_filtet_item, viewGroup, false));
     }
 
@@ -62,11 +62,11 @@ public abstract class FiltetItemRadioAdapter<T> extends RecyclerView.Adapter<Fil
 
         private boolean isChecked = true;
 
-        public ViewHolder(View inflate) {
-            super(inflate);
+        public ViewHolder(View itemView) {
+            super(itemView);
             // view_filtet_item must use the text and radio ids from com.rey.material's R.
-            mText = (TextView) inflate.findViewById(com.rey.material.R.id.text);
-            mRadio = (RadioButton) inflate.findViewById(com.rey.material.R.id.radio);
+            mText = (TextView) itemView.findViewById(com.rey.material.R.id.text);
+            mRadio = (RadioButton) itemView.findViewById(com.rey.material.R.id.radio);
             // Setup the click listener
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override

@@ -20,8 +20,8 @@ public class MonthNameAdapter extends RadioAdapter<MonthNameModel> {
      * RadioAdapter.ViewHolder matches RecyclerView.Adapter<RadioAdapter.ViewHolder>'s method.
      */
     @Override
-    public void onBindViewHolder(RadioAdapter.ViewHolder viewHolder, int i) {
-        super.onBindViewHolder(viewHolder, i);
-        viewHolder.mText.setText(mItems.get(i).getName());
+    public void onBindViewHolder(RadioAdapter.ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
+        viewHolder.mText.setText(mItems.get(position).getName());
     }
 }

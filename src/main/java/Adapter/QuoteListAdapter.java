@@ -132,10 +132,10 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             quoteListList = new ArrayList<>();
 
             for (int i = 0; i < arraylist.size(); i++) {
-                String fullledgaer = arraylist.get(i).getUserName();
+                String userName = arraylist.get(i).getUserName();
                 // Matches a case-insensitive substring of the user name. A null name counts as ""
                 // and so never matches a non-empty query.
-                if (contains(fullledgaer,charText)) {
+                if (contains(userName,charText)) {
                     // Each match is rebuilt as a new QuoteList, so the filtered rows are separate
                     // objects from those in arraylist.
                     QuoteList model = new QuoteList(arraylist.get(i).getId(),

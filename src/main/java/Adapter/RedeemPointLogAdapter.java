@@ -76,7 +76,7 @@ public class RedeemPointLogAdapter extends RecyclerView.Adapter<RedeemPointLogAd
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         if (getItemViewType(position) == VIEW_ITEM) {
-            final RedeemPointModel fListModel = redeemPointModels.get(position);
+            final RedeemPointModel model = redeemPointModels.get(position);
 
             final int i = Build.VERSION.SDK_INT;
             Typeface font;
@@ -90,20 +90,20 @@ public class RedeemPointLogAdapter extends RecyclerView.Adapter<RedeemPointLogAd
             holder.tv_redeem_date.setTypeface(font);
             holder.tv_redeem_earned.setTypeface(font);
 
-            holder.tv_redeem_action.setText(fListModel.getRedeemAction());
-            holder.tv_redeem_date.setText(fListModel.getReddemDate());
-            holder.tv_redeem_earned.setText(fListModel.getRedeemEarned());
+            holder.tv_redeem_action.setText(model.getRedeemAction());
+            holder.tv_redeem_date.setText(model.getReddemDate());
+            holder.tv_redeem_earned.setText(model.getRedeemEarned());
 
             // Only an exact, case-sensitive "credit" counts as a credit. Any other action is shown
             // in red with a minus. For example, credit with 50 shows "+ 50" in green, and "Credit"
             // shows "- 50".
-            if (fListModel.getRedeemAction().equals("credit")) {
+            if (model.getRedeemAction().equals("credit")) {
                 holder.tv_redeem_point.setTextColor(mContext.getResources().getColor(R.color.green_dark));
-                holder.tv_redeem_point.setText("+ " + fListModel.getRedeemPoint());
+                holder.tv_redeem_point.setText("+ " + model.getRedeemPoint());
             }
             else {
                 holder.tv_redeem_point.setTextColor(mContext.getResources().getColor(R.color.red));
-                holder.tv_redeem_point.setText("- " + fListModel.getRedeemPoint());
+                holder.tv_redeem_point.setText("- " + model.getRedeemPoint());
             }
         }
     }

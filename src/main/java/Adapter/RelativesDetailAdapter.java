@@ -29,7 +29,7 @@ public class RelativesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static class RelativeDetailHolder extends RecyclerView.ViewHolder {
 
         private TextView et_name,et_mobile,tv_remove;
-        private RelativeDetailModel order;
+        private RelativeDetailModel model;
 
         public RelativeDetailHolder(View v) {
             super(v);
@@ -117,12 +117,12 @@ public class RelativesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         ((RelativeDetailHolder) holder).et_name.addTextChangedListener(new TextWatcher() {
                             @Override
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                             }
 
                             @Override
-                            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                             }
 
@@ -169,7 +169,7 @@ public class RelativesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        ((RelativeDetailHolder) holder).order = cmodel;
+                        ((RelativeDetailHolder) holder).model = cmodel;
 
                         break;
 

@@ -112,7 +112,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     if (mListener != null) {
-                        mListener.clickAskFooQuoteButton(fmodel);
+                        mListener.clickAskForQuoteButton(fmodel);
                     }
                 }
             });
@@ -178,7 +178,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The row buttons hand the bound SubProduct back to the host.
      */
     public interface OnButtonClickListener {
-        void clickAskFooQuoteButton(SubProduct model);
+        void clickAskForQuoteButton(SubProduct model);
         void clickWishListButton(SubProduct model);
     }
 }

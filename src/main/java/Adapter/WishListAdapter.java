@@ -135,14 +135,14 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Filters the list by user name
     public void filter(String charText) {
         // The text must not be null. It is used as given; contains() does the case folding.
-        String lowerCaseCustomer = charText.toString();
+        String query = charText.toString();
         if (mListener != null) {
-            mListener.setTextForNotFound(lowerCaseCustomer);
+            mListener.setTextForNotFound(query);
         }
 
         arraylist_filter = new ArrayList<>();
         // Empty text restores the full snapshot from construction.
-        if (lowerCaseCustomer.length() == 0) {
+        if (query.length() == 0) {
             wishListList = new ArrayList<>();
             wishListList.addAll(arraylist);
             notifyDataSetChanged();
@@ -150,21 +150,21 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             arraylist_filter.clear();
 
             wishListList = new ArrayList<>();
-            String fullledgaer = "";
-            for (int wp = 0; wp < arraylist.size(); wp++) {
-                fullledgaer = arraylist.get(wp).getUserName();
+            String userName = "";
+            for (int i = 0; i < arraylist.size(); i++) {
+                userName = arraylist.get(i).getUserName();
                 // Case-insensitive substring match on the user name, e.g. "ab" matches "xAbc".
-                if (contains(fullledgaer, lowerCaseCustomer)) {
+                if (contains(userName, query)) {
                     // Matches are copied into new objects. Changes to a displayed filtered entry
                     // do not reach the arraylist snapshot.
-                    WishList dmodel = new WishList(arraylist.get(wp).getId(),
-                            arraylist.get(wp).getItemId(),
-                            arraylist.get(wp).getWished(),
-                            arraylist.get(wp).getItemName(),
-                            arraylist.get(wp).getProductImageName(),
-                            arraylist.get(wp).getUserId(),
-                            arraylist.get(wp).getUserName(),
-                            arraylist.get(wp).getDate());
+                    WishList dmodel = new WishList(arraylist.get(i).getId(),
+                            arraylist.get(i).getItemId(),
+                            arraylist.get(i).getWished(),
+                            arraylist.get(i).getItemName(),
+                            arraylist.get(i).getProductImageName(),
+                            arraylist.get(i).getUserId(),
+                            arraylist.get(i).getUserName(),
+                            arraylist.get(i).getDate());
 
                     arraylist_filter.add(dmodel);
                     wishListList.add(dmodel);

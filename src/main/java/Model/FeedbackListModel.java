@@ -204,10 +204,10 @@ public class FeedbackListModel implements Serializable {
 
         @Override
         public int compare(FeedbackListModel s1, FeedbackListModel s2) {
-            String StudentName1 = s1.getCustName().toUpperCase();
-            String StudentName2 = s2.getCustName().toUpperCase();
+            String custName1 = s1.getCustName().toUpperCase();
+            String custName2 = s2.getCustName().toUpperCase();
             //ascending order
-            return StudentName1.compareTo(StudentName2);
+            return custName1.compareTo(custName2);
         }
     };
 

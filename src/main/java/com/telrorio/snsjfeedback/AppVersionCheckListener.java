@@ -1,8 +1,8 @@
 package com.telrorio.snsjfeedback;
 
 /**
- * Callback for a version lookup; serverVersionName comes with the isSuccess flag.
+ * Callback for a version lookup; serverVersionName comes with the isUpdateAvailable flag.
  */
 public interface AppVersionCheckListener {
-    public void onGetResponse(boolean isSuccess, String serverVersionName);
+    public void onGetResponse(boolean isUpdateAvailable, String serverVersionName);
 }

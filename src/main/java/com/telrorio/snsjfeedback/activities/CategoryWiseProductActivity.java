@@ -641,7 +641,7 @@ public class CategoryWiseProductActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void clickAskFooQuoteButton(SubProduct subProduct) {
+    public void clickAskForQuoteButton(SubProduct subProduct) {
         if (checkUserLogin()) {
 
             // Shares mLastClickTime with clickWishListButton, so a recent wish tap also blocks a

@@ -745,9 +745,9 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
             Bitmap bitmap = image_view.getDrawingCache();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            byte[] image = stream.toByteArray();
-            System.out.println("byte array:" + image);
-            strImage = Base64.encodeToString(image, 0);
+            byte[] imageBytes = stream.toByteArray();
+            System.out.println("byte array:" + imageBytes);
+            strImage = Base64.encodeToString(imageBytes, 0);
         }
 
         progressDialog.show();
@@ -819,13 +819,13 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
                 if (!error) {
                     List<City> cities = response.body().getCities();
                     // City names are copied in the order the server returns them.
-                    String[] str1 = new String[cities.size()];
+                    String[] cityNames = new String[cities.size()];
                     for (int i = 0; i < cities.size(); i++) {
-                        str1[i] = cities.get(i).getCityName();
+                        cityNames[i] = cities.get(i).getCityName();
                     }
 
                     final List<String> list = new ArrayList<String>();
-                    list.addAll(Arrays.asList(str1));
+                    list.addAll(Arrays.asList(cityNames));
 
                     final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CustomerRegisterActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, list);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
@@ -1113,7 +1113,7 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
                 // message and keeps the form open.
                 if (status != null && status.equals("1")) {
                     String number = response.body().getNumber();
-                    String mSms = response.body().getMSms();
+                    String messageText = response.body().getMSms();
                     Intent intent = new Intent(CustomerRegisterActivity.this, ThankyouActivity.class);
                     // finish() runs before the message intent is launched, so the thank-you screen
                     // stays under the message app. A null number skips the message.
@@ -1121,7 +1121,7 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
                     startActivity(intent);
                     finish();
                     if (number != null) {
-                        sendSmsByWhatsapp(number, mSms);
+                        sendSmsByWhatsapp(number, messageText);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -1160,7 +1160,7 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
         }
     }
 
-    private void sendSmsByWhatsapp(String number, String mSms) {
+    private void sendSmsByWhatsapp(String number, String messageText) {
         PackageManager packageManager = getPackageManager();
         Intent i = new Intent(Intent.ACTION_VIEW);
 
@@ -1168,7 +1168,7 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
             // The message text is URL-encoded as UTF-8 so spaces and '&' cannot break the query.
             // "a b&c" becomes "a+b%26c". The number is appended after the fixed prefix without any
             // change.
-            String url = "https://api.whatsapp.com/send?phone=91" + number + "&text=" + URLEncoder.encode(mSms, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=91" + number + "&text=" + URLEncoder.encode(messageText, "UTF-8");
             i.setPackage("com.whatsapp");
             i.setData(Uri.parse(url));
             // If no activity in that package can handle the link, nothing is started and the user

@@ -627,7 +627,7 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
             View view = layoutInflater.inflate(R.layout.pager_list_items, container, false);
 
             AppCompatImageView displayImage = view.findViewById(R.id.large_image);
-            AppCompatTextView view1 = view.findViewById(R.id.image_name);
+            AppCompatTextView imageNameView = view.findViewById(R.id.image_name);
             // The image URL is the base path plus getProImage. While loading or on failure, a text
             // drawable of the item's name is shown instead.
             Picasso.with(context).load(AllApiActivity.GALLERY_IMAGE + pagerImageslist.get(position).getProImage()).

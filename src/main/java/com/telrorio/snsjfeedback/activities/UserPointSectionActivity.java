@@ -459,33 +459,33 @@ public class UserPointSectionActivity extends BaseActivity {
      * cache is no longer found. commit() writes synchronously on the calling thread, which is the
      * main thread in the response callback.
      */
-    public static void saveSharedPreferencesLogList(Context context, List<RedeemPointModel> callLog) {
+    public static void saveSharedPreferencesLogList(Context context, List<RedeemPointModel> pointLog) {
         SharedPreferences mPrefs = context.getSharedPreferences(UserPointSectionActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(pointLog);
         prefsEditor.putString("myJson", json);
         prefsEditor.commit();
     }
 
 
     public static List<RedeemPointModel> loadSharedPreferencesLogList(Context context) {
-        List<RedeemPointModel> callLog = new ArrayList<>();
+        List<RedeemPointModel> pointLog = new ArrayList<>();
         SharedPreferences mPrefs = context.getSharedPreferences(UserPointSectionActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         // An absent key reads as the empty default and yields an empty list, so callers get an
         // empty list when nothing was stored.
         if (json.isEmpty()) {
-            callLog = new ArrayList<>();
+            pointLog = new ArrayList<>();
         } else {
             // The TypeToken keeps the generic element type, so Gson builds RedeemPointModel
             // objects rather than generic maps.
             Type type = new TypeToken<List<RedeemPointModel>>() {
             }.getType();
-            callLog = gson.fromJson(json, type);
+            pointLog = gson.fromJson(json, type);
         }
-        return callLog;
+        return pointLog;
     }
 
 

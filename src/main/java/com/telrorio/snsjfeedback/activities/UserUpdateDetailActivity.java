@@ -363,20 +363,20 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
         String picturePath = cursor.getString(columnIndex);
         cursor.close();
 
-        Bitmap d = BitmapFactory.decodeFile(picturePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
         // Without a readable path (none given, or no storage permission) the picture is read
         // through the URI the gallery returned. If that fails too, the current image stays.
-        if (d == null) {
+        if (bitmap == null) {
             try {
                 InputStream in = getContentResolver().openInputStream(selectedImage);
-                d = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (d != null) {
-            updateImageView(d);
+        if (bitmap != null) {
+            updateImageView(bitmap);
         }
     }
 
@@ -612,9 +612,9 @@ public class UserUpdateDetailActivity extends BaseActivity implements View.OnCli
             Bitmap bitmap = image_view.getDrawingCache();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            byte[] image = stream.toByteArray();
-            System.out.println("byte array:" + image);
-            strImage = Base64.encodeToString(image, Base64.DEFAULT);
+            byte[] imageBytes = stream.toByteArray();
+            System.out.println("byte array:" + imageBytes);
+            strImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         }
 
 

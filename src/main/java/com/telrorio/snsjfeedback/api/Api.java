@@ -91,7 +91,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("send_sms_for_point_redeem.php")
-    Call<CommonResModel> sendSMS(@Field("userId") String mobileNumber,
+    Call<CommonResModel> sendSMS(@Field("userId") String userId,
                                  @Field("data") String messageText);
 
     @FormUrlEncoded
