@@ -157,7 +157,7 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
         String charText1 = charText.toString();
         /* Interface */
         if (mListener != null)
-            ((OnButtonClickListener) mListener).setTextForNotFound(charText1);
+            mListener.setTextForNotFound(charText1);
 
         arraylist_filter = new ArrayList<>();
 
@@ -175,7 +175,6 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
             for (int i = 0; i < arraylist.size(); i++) {
 
                 String userName = arraylist.get(i).getUserName();
-                String ledgeracc = arraylist.get(i).getUserMobile();
                 if (contains(userName, charText1)) {
 
                     // Matching rows are copied into new CustPointList objects, so the shown list
@@ -197,11 +196,11 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
         // This runs after every filter call, including an empty query over an empty original list.
         if (custPointLists.size() == 0) {
             if (mListener != null)
-                ((OnButtonClickListener) mListener).pointListEmpty();
+                mListener.pointListEmpty();
 
         } else {
             if (mListener != null)
-                ((OnButtonClickListener) mListener).pointListAvaiable();
+                mListener.pointListAvaiable();
 
         }
 
@@ -222,8 +221,7 @@ public class CustPointListAdapter extends RecyclerView.Adapter<CustPointListAdap
         if (haystack == null) {
             haystack = "";
         }
-        String cs = needle;
-        return haystack.toLowerCase().contains(cs.toLowerCase());
+        return haystack.toLowerCase().contains(needle.toLowerCase());
 
 
     }

@@ -147,7 +147,7 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
 
         /* Interface */
         if (mListener != null)
-            ((OnButtonClickListener) mListener).setTextForNotFound(charText1);
+            mListener.setTextForNotFound(charText1);
 
 
         arraylist_filter = new ArrayList<>();
@@ -194,10 +194,10 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
         // The listener is told after every filter call whether any rows remain.
         if (enquiryRattingLists.size() == 0) {
             if (mListener != null)
-                ((OnButtonClickListener) mListener).quoteListEmpty();
+                mListener.quoteListEmpty();
         } else {
             if (mListener != null)
-                ((OnButtonClickListener) mListener).quoteListAvaiable();
+                mListener.quoteListAvaiable();
         }
         notifyDataSetChanged();
 
@@ -214,8 +214,7 @@ public class EnquiryRattingListAdapter extends RecyclerView.Adapter<RecyclerView
         if (haystack == null) {
             haystack = "";
         }
-        String cs = needle;
-        return haystack.toLowerCase().contains(cs.toLowerCase());
+        return haystack.toLowerCase().contains(needle.toLowerCase());
 
 
     }

@@ -49,7 +49,6 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Each row's listener captures the model bound to it, so a click reports the entry shown
 		// at bind time.
 		final FilterTypeModel fmodel = filterTypeModelList.get(holder.getAdapterPosition());
-		position = holder.getAdapterPosition();
 
 		// A null entry leaves the row's label and click listener as they were.
 		if (fmodel != null) {

@@ -59,7 +59,6 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final QuoteList wmodel = quoteListList.get(holder.getAdapterPosition());
-        final int pos = holder.getAdapterPosition();
         if (wmodel != null) {
 
             // The URL is the fixed gallery path plus the image file name. A text drawable of the

@@ -4,7 +4,6 @@ import Model.RedeemPointModel;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,11 +64,9 @@ public class RedeemPointLogAdapter extends RecyclerView.Adapter<RedeemPointLogAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_redeem_point_row, parent, false);
-        holder = new MyViewHolder(v);
 
-        return (MyViewHolder) holder;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -78,7 +75,6 @@ public class RedeemPointLogAdapter extends RecyclerView.Adapter<RedeemPointLogAd
         if (getItemViewType(position) == VIEW_ITEM) {
             final RedeemPointModel model = redeemPointModels.get(position);
 
-            final int i = Build.VERSION.SDK_INT;
             Typeface font;
             String fontPath = "font/Roboto-Condensed.ttf";
 

@@ -58,7 +58,6 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final WishList wmodel = wishListList.get(holder.getAdapterPosition());
-        final int adapterPosition = holder.getAdapterPosition();
 
         if (wmodel != null) {
 

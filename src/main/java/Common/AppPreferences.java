@@ -336,7 +336,6 @@ public class AppPreferences {
     public void clearSession(){
         // Clearing all data from Shared Preferences
         _prefsEditor.clear();
-        _prefsEditor.clear();
         _prefsEditor.commit();
 
     }

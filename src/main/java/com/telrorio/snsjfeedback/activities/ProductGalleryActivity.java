@@ -616,7 +616,7 @@ public class ProductGalleryActivity extends BaseActivity implements View.OnClick
         public boolean isViewFromObject(@NonNull View view, Object object) {
             // The key returned by instantiateItem is the page view itself, so identity comparison
             // is enough.
-            return view == (View) object;
+            return view == object;
         }
 
         @NonNull
