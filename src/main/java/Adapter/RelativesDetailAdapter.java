@@ -72,7 +72,7 @@ public class RelativesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return object.getIsDetail();
             }
         }
-        return 0;
+        return VIEW_PROG;
 
     }
 

@@ -747,7 +747,7 @@ public class CustomerRegisterActivity extends BaseActivity implements AppVersion
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             byte[] imageBytes = stream.toByteArray();
             System.out.println("byte array:" + imageBytes);
-            strImage = Base64.encodeToString(imageBytes, 0);
+            strImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         }
 
         progressDialog.show();
