@@ -2,7 +2,7 @@
  * Stand-in for the jewellery store's feedback server (the real one can't be had here), so the app
  * com.telrorio.snsjfeedback can run end to end. JDK only (com.sun.net.httpserver); state in memory,
  * seeded from stubs/seed-data.txt. Serves on 127.0.0.1:
- *   POST /feedback_app/<script>.php  the scripts of shared/api-contract.md: form fields in, JSON out,
+ *   POST /feedback_app/<script>.php  the app's server scripts (api/Api.java): form fields in, JSON out,
  *                                    every answer computed from the state and the request
  *   GET  /feedback_app/profile_images/<file>, /feedback_app/signature_images/<file>  uploaded pictures
  *   GET  /feedback_app/sms_outbox    every SMS "sent", [{"mobile","text"}] (each is also printed)

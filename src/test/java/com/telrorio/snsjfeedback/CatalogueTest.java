@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 5, 16 and 17: category products, product detail, wish, quote, enquiry and rating lists. */
+/** The catalogue: category products, product detail, wish, quote, enquiry and rating lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CatalogueTest {

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the feedback form (photo, relatives, ratings, signature), its submission and the thank-you screen. */
+/** The feedback form (photo, relatives, ratings, signature), its submission and the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class FeedbackFormTest {

@@ -3,7 +3,7 @@ package com.telrorio.snsjfeedback.sweet_dialog;
 import android.content.Context;
 
 /**
- * The app's alert dialog: the served SweetAlertDialog (its types, setTitleText, setContentText,
+ * The app's alert dialog: the library's SweetAlertDialog (its types, setTitleText, setContentText,
  * show), with the constructor the screens call.
  */
 public class SweetAlertDialog extends cn.pedant.SweetAlert.SweetAlertDialog {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The served signature pad, plus a JPEG-compressed copy of the signature.
+ * The library's signature pad, plus a JPEG-compressed copy of the signature.
  */
 public class SignaturePad extends com.github.gcacace.signaturepad.views.SignaturePad {
 
